@@ -1,0 +1,7 @@
+/*
+ * Marker subtype of ContinuationBase that adds no members.
+ */
+package unnamed;
+
+public interface ContinuationMarker extends ContinuationBase {
+}

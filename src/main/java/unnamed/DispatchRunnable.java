@@ -1,0 +1,30 @@
+/*
+ * Runnable that forwards a stored target to one of two static calls on k, chosen by a byte fixed
+ * at construction.
+ */
+package unnamed;
+
+public final class DispatchRunnable implements Runnable {
+    public final byte action;
+    public final com.anythink.core.common.l.k target;
+
+    public DispatchRunnable(com.anythink.core.common.l.k target, byte action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        byte action = this.action;
+        com.anythink.core.common.l.k target = this.target;
+        // Action 0 calls E. Every other value falls through to D.
+        switch (action) {
+            case 0:
+                com.anythink.core.common.l.k.E(target);
+                break;
+            default:
+                com.anythink.core.common.l.k.D(target);
+                break;
+        }
+    }
+}

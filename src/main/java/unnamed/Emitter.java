@@ -1,0 +1,11 @@
+/*
+ * A value is sent either by suspending through emit with a continuation, or at once through
+ * tryEmit.
+ */
+package unnamed;
+
+public interface Emitter {
+    Object emit(Object obj, ContinuationImpl continuationImpl);
+
+    Object tryEmit(Object obj);
+}

@@ -1,0 +1,46 @@
+/*
+ * Runs its handler at most once. A compare-and-swap moves _invoked from 0 to 1, and only the
+ * caller that wins runs the handler with the given throwable. invoke forwards to i and returns
+ * bg.a.
+ */
+package unnamed;
+
+import kotlin.jvm.functions.Function1;
+
+public final class InvokeOnce extends e8 {
+    public static final long INVOKED_OFFSET;
+    private volatile int _invoked;
+    public final Function1 handler;
+
+    static {
+        try {
+            // The field offset for the compare-and-swap is looked up once at class load; a failure
+            // is rethrown unwrapped.
+            INVOKED_OFFSET = s0.a.objectFieldOffset(InvokeOnce.class.getDeclaredField("_invoked"));
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    public InvokeOnce(Function1 handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void i(Throwable th) {
+        if (s0.a.compareAndSwapInt(this, INVOKED_OFFSET, 0, 1)) {
+            this.handler.invoke(th);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        i((Throwable) obj);
+        return bg.a;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Base for one-argument function objects; it passes 0 to the LambdaImpl constructor.
+ */
+package unnamed;
+
+import kotlin.jvm.functions.Function1;
+
+public abstract class LambdaBase extends LambdaImpl implements Function1 {
+    protected LambdaBase() {
+        super(0);
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Tracks a view's width for an OverlayPanel. On each layout change, while the panel is neither
+ * disposed nor in state closed, it works out the width and refreshes the panel when the width
+ * changed. The refresh happens at once, or after 150 ms when shouldDefer is true.
+ */
+package unnamed;
+
+import android.view.View;
+
+public final class LayoutChangeListener implements View.OnLayoutChangeListener {
+    public final OverlayPanel owner;
+
+    public LayoutChangeListener(OverlayPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+        int i9;
+        OverlayPanel owner = this.owner;
+        if (!owner.disposed && !v7.c(owner.state, "closed")) {
+            // A view whose bottom is not below its top counts as width 0. For example, left 10,
+            // right 310, top 0 and bottom 50 give 300.
+            if (i4 > i2) {
+                i9 = i3 - i;
+            } else {
+                i9 = 0;
+            }
+            if (owner.layoutWidth != i9) {
+                owner.layoutWidth = i9;
+                if (owner.shouldDefer()) {
+                    owner.refreshDelayed(150L);
+                } else {
+                    owner.refresh();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+/*
+ * Gives a live Map.Entry view onto one slot of a z9 map's parallel key array a and value array b.
+ * The map's h counter is recorded when the entry is made. Every key, value or set access throws
+ * ConcurrentModificationException once h differs from that recorded value. equals and hashCode
+ * follow the Map.Entry contract.
+ */
+package unnamed;
+
+import java.util.ConcurrentModificationException;
+import java.util.Map;
+
+public final class MapEntryView implements Map.Entry<Object, Object>, r8 {
+    public final z9 map;
+    public final int index;
+    public final int expectedModCount;
+
+    public MapEntryView(z9 map, int index) {
+        this.map = map;
+        this.index = index;
+        this.expectedModCount = map.h;
+    }
+
+    public final void checkForComodification() {
+        if (this.map.h != this.expectedModCount) {
+            throw new ConcurrentModificationException("The backing map has been modified after this entry was obtained.");
+        }
+    }
+
+    @Override // java.lang.Object
+    public final boolean equals(Object obj) {
+        if (obj instanceof Map.Entry) {
+            Map.Entry entry = (Map.Entry) obj;
+            // Compares against any Map.Entry, key first and then value, through v7.c, so an entry
+            // from another map type can be equal.
+            if (v7.c(entry.getKey(), getKey()) && v7.c(entry.getValue(), getValue())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override // java.util.Map.Entry
+    public final Object getKey() {
+        checkForComodification();
+        return this.map.a[this.index];
+    }
+
+    @Override // java.util.Map.Entry
+    public final Object getValue() {
+        checkForComodification();
+        Object[] values = this.map.b;
+        return values[this.index];
+    }
+
+    @Override // java.lang.Object
+    public final int hashCode() {
+        Object key = getKey();
+        int hashCode = key != null ? key.hashCode() : 0;
+        Object value = getValue();
+        // Returns key hash XOR value hash, with null counting as 0. For example, hashes 6 and 3
+        // give 5.
+        return hashCode ^ (value != null ? value.hashCode() : 0);
+    }
+
+    @Override // java.util.Map.Entry
+    public final Object setValue(Object obj) {
+        checkForComodification();
+        z9 backingMap = this.map;
+        backingMap.b();
+        Object[] values = backingMap.b;
+        // When the map has no value array yet, one is created here, sized to the key array.
+        if (values == null) {
+            int length = backingMap.a.length;
+            if (length < 0) {
+                zh.d("capacity must be non-negative.");
+                return null;
+            }
+            values = new Object[length];
+            backingMap.b = values;
+        }
+        int i = this.index;
+        // Returns the value the slot held before; this is null when the array was just created.
+        Object previous = values[i];
+        values[i] = obj;
+        return previous;
+    }
+
+    @Override // java.lang.Object
+    public final String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(getKey());
+        sb.append('=');
+        sb.append(getValue());
+        return sb.toString();
+    }
+}

@@ -1,0 +1,67 @@
+/*
+ * Sends at most one reply for a named call. An AtomicBoolean lets only the first reply through,
+ * and later calls return at once. A String payload is decoded through u7.q and
+ * MainActivity.decodeReply, and the decoded value or the decode error goes to the b1 held by the
+ * ActivityLambda. An ac payload is reported as an error. Failures during delivery are swallowed,
+ * and the callback then runs.
+ */
+package unnamed;
+
+import com.eldelio.client.MainActivity;
+
+import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class ReplyOnce {
+    public final String name;
+    public final ActivityLambda context;
+    public final MethodBinding callback;
+    public final AtomicBoolean replied;
+
+    public ReplyOnce(String name, ActivityLambda context, MethodBinding callback) {
+        this.name = name;
+        this.context = context;
+        this.callback = callback;
+        this.replied = new AtomicBoolean();
+    }
+
+    public final void reply(Serializable serializable) {
+        // compareAndSet lets exactly one caller go on, even across threads; duplicates neither
+        // reply nor run the callback.
+        if (!this.replied.compareAndSet(false, true)) {
+            return;
+        }
+        try {
+            ActivityLambda lambda = this.context;
+            MainActivity mainActivity = (MainActivity) lambda.owner;
+            b1 result = (b1) lambda.result;
+            int i = MainActivity.initState;
+            if (!(serializable instanceof ac)) {
+                String contentType = (String) serializable;
+                Object decoded;
+                try {
+                    decoded = MainActivity.decodeReply(u7.q(contentType));
+                } catch (Throwable th) {
+                    decoded = new ac(th);
+                }
+                // A successful decode is sent as success; a decode failure is wrapped in ac so
+                // that bc.a yields its cause for replyError.
+                if (!(decoded instanceof ac)) {
+                    result.success(decoded);
+                }
+                Throwable a2 = bc.a(decoded);
+                if (a2 != null) {
+                    mainActivity.replyError(result, a2);
+                }
+            }
+            Throwable a = bc.a(serializable);
+            if (a != null) {
+                mainActivity.replyError(result, a);
+            }
+        } catch (Throwable th2) {
+        }
+        // Runs after the first reply even if delivery threw, because the catch above swallows
+        // every throwable.
+        this.callback.invoke();
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Static setup that resolves names for stack-trace recovery. It builds a marker element named
+ * _COROUTINE. plus kh's simple name, and reads the canonical names of x0 and of this class. A
+ * fixed Kotlin name replaces either name whose lookup failed.
+ */
+package unnamed;
+
+public abstract class StackTraceRecoveryHelper {
+    public static final int FRAME_SKIP;
+
+    static {
+        FRAME_SKIP = 0;
+        Throwable exception = new Exception();
+        String simpleName = kh.class.getSimpleName();
+        // The first frame of a fresh exception supplies the file name and line number for the
+        // marker element.
+        StackTraceElement stackTraceElement = exception.getStackTrace()[0];
+        new StackTraceElement("_COROUTINE.".concat(simpleName), "_", stackTraceElement.getFileName(), stackTraceElement.getLineNumber());
+        Object baseContinuationName;
+        try {
+            baseContinuationName = x0.class.getCanonicalName();
+        } catch (Throwable th2) {
+            // A failed lookup is wrapped in ac; when bc.a returns non-null for that result, the
+            // literal name below is chosen instead.
+            baseContinuationName = new ac(th2);
+        }
+        String str = (String) (bc.a(baseContinuationName) != null ? "kotlin.coroutines.jvm.internal.BaseContinuationImpl" : baseContinuationName);
+        Object recoveryName;
+        try {
+            recoveryName = StackTraceRecoveryHelper.class.getCanonicalName();
+        } catch (Throwable th3) {
+            recoveryName = new ac(th3);
+        }
+        String str2 = (String) (bc.a(recoveryName) != null ? "kotlinx.coroutines.internal.StackTraceRecoveryKt" : recoveryName);
+    }
+}
