@@ -101,7 +101,7 @@ public final class BackgroundTask implements Runnable {
                     // adds its timestamp once.
                     Cursor cursor = db.rawQuery("SELECT timestamp,pending_sdks FROM anr_timestamps", null);
                     try {
-                        boolean logEnabled = tunUtils.enabled;
+                        boolean logEnabled = TunUtils.enabled;
                         while (cursor.moveToNext()) {
                             long timestamp = cursor.getLong(0);
                             String sdks = cursor.getString(1);
@@ -109,7 +109,7 @@ public final class BackgroundTask implements Runnable {
                                 for (String sdk : sdks.split(",")) {
                                     if (sdk.trim().equals(sdkName)) {
                                         seciTimestamps.add(timestamp);
-                                        logEnabled = tunUtils.enabled;
+                                        logEnabled = TunUtils.enabled;
                                         break;
                                     }
                                 }
@@ -125,7 +125,7 @@ public final class BackgroundTask implements Runnable {
                     }
                     cursor.close();
                 } catch (Throwable queryError) {
-                    if (tunUtils.enabled) {
+                    if (TunUtils.enabled) {
                         Log.e("AnrTimestampDbHelper", "getTimestampsPendingFor failed", queryError);
                     }
                 } finally {

@@ -52,7 +52,7 @@ public final class StackInfoTask implements Runnable {
             default: {
                 StackConfig stackConfig = (StackConfig) this.holder;
                 try {
-                    String stackCacheDir = stackConfig.cacheDir;
+                    String stackCacheDir = stackConfig.dumpDir;
                     // Without a configured directory, the tktp_anr folder under the app cache is
                     // used; with neither a path nor a context, no files are listed.
                     if (TextUtils.isEmpty(stackCacheDir)) {

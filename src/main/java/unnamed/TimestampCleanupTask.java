@@ -3,7 +3,7 @@
  * per job: re-posting TunService's notification, gating an update-installer step, and removing one
  * SDK from the pending list of an ANR or crash timestamp row. Each job casts the slots back to its
  * own types, so the constructor arguments must match the taskType used. The two database jobs
- * catch their failures and log them only when tunUtils.enabled is set.
+ * catch their failures and log them only when TunUtils.enabled is set.
  */
 package unnamed;
 
@@ -152,7 +152,7 @@ public final class TimestampCleanupTask implements Runnable {
                                 try {
                                     ((LoggingAnrRecorder) recorder.recorder).onTimestampDeleted(timestamp);
                                 } catch (Throwable callbackError) {
-                                    if (tunUtils.enabled) {
+                                    if (TunUtils.enabled) {
                                         Log.e("AnrTimestampDbHelper", "onDelete callback failed", callbackError);
                                     }
                                 }
@@ -162,7 +162,7 @@ public final class TimestampCleanupTask implements Runnable {
                         db.endTransaction();
                     }
                 } catch (Throwable updateError) {
-                    if (tunUtils.enabled) {
+                    if (TunUtils.enabled) {
                         Log.e("AnrTimestampDbHelper", "markAsSent failed", updateError);
                     }
                 }
@@ -192,7 +192,7 @@ public final class TimestampCleanupTask implements Runnable {
                             try {
                                 ((LoggingCrashRecorder) crashRecorder.recorder).onTimestampDeleted(crashTimestamp);
                             } catch (Throwable callbackError) {
-                                if (tunUtils.enabled) {
+                                if (TunUtils.enabled) {
                                     Log.e("CrashTimestampDbHelper", "onDelete callback failed", callbackError);
                                 }
                             }
@@ -200,7 +200,7 @@ public final class TimestampCleanupTask implements Runnable {
                     }
                     break;
                 } catch (Throwable updateError) {
-                    if (tunUtils.enabled) {
+                    if (TunUtils.enabled) {
                         Log.e("CrashTimestampDbHelper", "markAsSent failed", updateError);
                     }
                 }
