@@ -25,9 +25,9 @@ public final class CloseTask implements Runnable {
                 rewardVideoSession.checkAndShow();
                 break;
             default:
-                // getClass throws if the session's host is null, before finish runs.
+                // getClass throws if the session's host is null, before closeSession runs.
                 rewardVideoSession.host.getClass();
-                rewardVideoSession.finish("closed");
+                rewardVideoSession.closeSession("closed");
                 break;
         }
     }

@@ -68,15 +68,15 @@ public final class LambdaTask implements Function0 {
          if (!activity.destroyed.get()) {
             AtomicReference instance = TunService.instanceRef;
             Context context = activity.getApplicationContext();
-            BoundCallback callback = new BoundCallback(activity, reply, (byte)1);
+            ActivityLambda callback = new ActivityLambda(activity, reply, (byte)1);
             Semaphore slots = TunService.preferenceSlots;
             // tryAcquire does not block, so when every slot is taken the caller gets an error
             // reply at once, and nothing is queued or started.
             if (!slots.tryAcquire()) {
                IllegalStateException error = new IllegalStateException("preference update queue is full");
                ErrorResult failure = new ErrorResult(error);
-               MainActivity callbackActivity = (MainActivity)callback.first;
-               ChannelReply callbackReply = (ChannelReply)callback.second;
+               MainActivity callbackActivity = (MainActivity)callback.owner;
+               ChannelReply callbackReply = (ChannelReply)callback.result;
                int callbackRequestCode = MainActivity.requestCode;
                Throwable failureCause = Results.exceptionOf(failure);
                if (failureCause != null) {
@@ -88,7 +88,7 @@ public final class LambdaTask implements Function0 {
                // extra.
                long requestId = TunService.preferenceRequestIds.incrementAndGet();
                // The slot is released once the pending request has been answered.
-               TunService.pendingPreferenceRequests.put(requestId, new ReplyOnce(payload, callback, new MethodRefFunction(0, slots, Semaphore.class, "release", "release()V", 0, (byte)7)));
+               TunService.pendingPreferenceRequests.put(requestId, new ReplyOnce(payload, callback, new MethodBinding(0, slots, Semaphore.class, "release", "release()V", 0, (byte)7)));
                Object started;
                try {
                   // Any failure from startService is caught and wrapped in an ErrorResult, so it

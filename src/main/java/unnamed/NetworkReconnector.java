@@ -141,7 +141,7 @@ public final class NetworkReconnector {
                     // the delay.
                     firstFailure = failures == 1;
                 }
-                SyncTask syncTask = new SyncTask(this, j, watcher, j2, (byte) 2);
+                NetworkRunnable syncTask = new NetworkRunnable(this, j, watcher, j2, (byte) 2);
                 // retry after 30 s, doubled per consecutive failure and capped at 300 s
                 long delay = 30L;
                 if (failures != 0) {
@@ -179,7 +179,7 @@ public final class NetworkReconnector {
         if (future != null) {
             future.cancel(false);
         }
-        SyncTask syncTask = new SyncTask(this, j, watcher, generation, (byte) 1);
+        NetworkRunnable syncTask = new NetworkRunnable(this, j, watcher, generation, (byte) 1);
         TimeUnit unit = TimeUnit.MILLISECONDS;
         this.debounceFuture = executor.schedule(syncTask, 500L, unit);
     }

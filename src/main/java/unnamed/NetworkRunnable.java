@@ -12,10 +12,10 @@ public final class NetworkRunnable implements Runnable {
    public final byte mode;
    public final NetworkReconnector monitor;
    public final long generation;
-   public final NetworkToken token;
+   public final NetworkWatcher token;
    public final long sequence;
 
-   public NetworkRunnable(NetworkReconnector monitor, long generation, NetworkToken token, long sequence, byte mode) {
+   public NetworkRunnable(NetworkReconnector monitor, long generation, NetworkWatcher token, long sequence, byte mode) {
       this.mode = mode;
       this.monitor = monitor;
       this.generation = generation;
@@ -28,7 +28,7 @@ public final class NetworkRunnable implements Runnable {
       byte mode = this.mode;
       NetworkReconnector monitor = this.monitor;
       long generation = this.generation;
-      NetworkToken token = this.token;
+      NetworkWatcher token = this.token;
       long sequence = this.sequence;
       switch (mode) {
       case 0:
@@ -41,16 +41,16 @@ public final class NetworkRunnable implements Runnable {
          synchronized (lock) {
             // Only the latest debounce for the current generation and token goes on. Older ones,
             // or ones with no cached result, return.
-            if (!(monitor.isCurrent(generation, token) && sequence == monitor.debounceSeq)) {
+            if (!(monitor.isCurrent(generation, token) && sequence == monitor.debounceGeneration)) {
                return;
             }
-            canConnect = monitor.canConnectCached;
+            canConnect = monitor.cachedState;
             if (canConnect == null) {
                return;
             }
             // Consumes the cached result and the future under the lock, so the same change is
             // handled only once.
-            monitor.canConnectCached = null;
+            monitor.cachedState = null;
             monitor.debounceFuture = null;
             network = monitor.network;
          }
@@ -64,7 +64,7 @@ public final class NetworkRunnable implements Runnable {
             }
 
             if (network != null) {
-               monitor.clock.invoke();
+               monitor.clockSource.invoke();
             }
          } catch (Throwable error) {
             String message = error.getMessage();

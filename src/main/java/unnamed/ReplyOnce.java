@@ -1,7 +1,7 @@
 /*
  * Sends at most one reply for a named call. An AtomicBoolean lets only the first reply through,
  * and later calls return at once. A String payload is decoded through u7.q and
- * MainActivity.decodeReply, and the decoded value or the decode error goes to the b1 held by the
+ * MainActivity.decodeReply, and the decoded value or the decode error goes to the ChannelReply held by the
  * ActivityLambda. An ac payload is reported as an error. Failures during delivery are swallowed,
  * and the callback then runs.
  */
@@ -34,7 +34,7 @@ public final class ReplyOnce {
         try {
             ActivityLambda lambda = this.context;
             MainActivity mainActivity = (MainActivity) lambda.owner;
-            b1 result = (b1) lambda.result;
+            ChannelReply result = (ChannelReply) lambda.result;
             int i = MainActivity.initState;
             if (!(serializable instanceof ac)) {
                 String contentType = (String) serializable;

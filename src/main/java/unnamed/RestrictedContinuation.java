@@ -1,14 +1,19 @@
 /*
- * Base for continuations tied to k5.a. The constructor sends a completion with any other context
- * to zh.d and does not finish, and getContext reports k5.a.
+ * Base for continuations tied to EmptyCoroutineContext. The constructor sends a completion with any other context
+ * to zh.d and does not finish, and getContext reports EmptyCoroutineContext.
  */
 package unnamed;
 
-public abstract class RestrictedContinuation extends x0 {
-    public RestrictedContinuation(p3 completion) {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+
+public abstract class RestrictedContinuation extends BaseContinuationImpl {
+    public RestrictedContinuation(Continuation completion) {
         super(completion);
         if (completion != null) {
-            if (completion.getContext() != k5.a) {
+            if (completion.getContext() != EmptyCoroutineContext.INSTANCE) {
                 zh.d("Coroutines with restricted suspension must have EmptyCoroutineContext");
                 throw null;
             }
@@ -16,7 +21,7 @@ public abstract class RestrictedContinuation extends x0 {
     }
 
     @Override
-    public u3 getContext() {
-        return k5.a;
+    public CoroutineContext getContext() {
+        return EmptyCoroutineContext.INSTANCE;
     }
 }

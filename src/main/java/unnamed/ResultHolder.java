@@ -1,7 +1,7 @@
 /*
  * Runs one of three jobs chosen by mode. The three argument slots and the invoke argument are cast
  * to different types in each branch. Mode 0 turns an app entry into a map with its package name,
- * label, system flag and an optional PNG icon, and every entry sharing the same pb draws icon
+ * label, system flag and an optional PNG icon, and every entry sharing the same IntRef draws icon
  * bytes from one byte budget. Mode 1 starts an installed package's launcher activity and sends the
  * map to the reporter. Any other mode installs a package from a Uri through a PackageInstaller
  * session, or opens a settings screen when install permission is missing. Every throwable leaves
@@ -24,7 +24,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class ResultHolder implements Function1 {
     /**
@@ -32,7 +39,7 @@ public final class ResultHolder implements Function1 {
      */
     public final byte mode;
     /**
-     * Typed by mode: pb budget, UpdateInstaller, or UpdateInstaller again; arg2 and arg3 are
+     * Typed by mode: IntRef budget, UpdateInstaller, or UpdateInstaller again; arg2 and arg3 are
      * likewise cast per branch.
      */
     public final Object arg1;
@@ -49,23 +56,22 @@ public final class ResultHolder implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object o) {
         try {
-            // bg.a is the success result; branch 1 sets it to null when no launch intent exists.
-            bg sendSuccess = bg.a;
+            // Unit is the success result.
+            Unit sendSuccess = Unit.INSTANCE;
             switch (mode) {
                 case 0: {
-                    pb iconBudget = (pb) arg1;
-                    ActivityLambda iconLoader = (ActivityLambda) arg2;
+                    Ref.IntRef iconBudget = (Ref.IntRef) arg1;
+                    Function1 iconLoader = (Function1) arg2;
                     SystemAppCheck systemCheck = (SystemAppCheck) arg3;
                     AppEntry entry = (AppEntry) o;
                     Object info = entry.info;
-                    u7.d();
                     byte[] icon;
                     // A budget of zero loads no icon, and an icon larger than the budget left is
                     // dropped. For example, a budget of 5000 with a 6000-byte icon gives no
                     // icon_png key and leaves the budget at 5000.
-                    if (iconBudget.a != 0) {
+                    if (iconBudget.element != 0) {
                         icon = (byte[]) iconLoader.invoke(info);
-                        if (icon == null || icon.length > iconBudget.a) {
+                        if (icon == null || icon.length > iconBudget.element) {
                             icon = null;
                         }
                     } else {
@@ -75,36 +81,34 @@ public final class ResultHolder implements Function1 {
                     // the remaining budget never goes below zero. Later entries sharing this pb
                     // see what is left.
                     if (icon != null) {
-                        int i = iconBudget.a;
-                        iconBudget.a = i - icon.length;
+                        int i = iconBudget.element;
+                        iconBudget.element = i - icon.length;
                     }
                     // The icon_png key is added only when an icon fit the budget.
-                    z9 stateMap = new z9(8);
+                    Map stateMap = MapsKt.createMapBuilder(8);
                     stateMap.put("package_name", entry.packageName);
                     stateMap.put("name", entry.label);
                     stateMap.put("is_system", systemCheck.invoke(info));
                     if (icon != null) {
                         stateMap.put("icon_png", icon);
                     }
-                    return ca.o(stateMap);
+                    return MapsKt.build(stateMap);
                 }
                 case 1: {
                     UpdateInstaller updateInstaller = (UpdateInstaller) arg1;
                     String str = (String) arg2;
                     Map map = (Map) arg3;
                     FailureReporter failureReporter = (FailureReporter) o;
-                    MainActivity mainActivity = updateInstaller.context;
+                    MainActivity mainActivity = updateInstaller.activity;
                     Intent launchIntentForPackage = mainActivity.getPackageManager().getLaunchIntentForPackage(str);
                     // getLaunchIntentForPackage returns null for a package without a launcher
-                    // activity.
+                    // activity; that throws, and the caller reports the failure.
                     if (launchIntentForPackage != null) {
                         mainActivity.startActivity(launchIntentForPackage);
                     } else {
-                        zh.d("Required value was null.");
-                        sendSuccess = null;
+                        throw new IllegalStateException("Required value was null.");
                     }
-                    // The reporter hears success only after the activity was started; otherwise
-                    // null is returned with no reply sent.
+                    // The reporter hears success only after the activity was started.
                     if (sendSuccess != null) {
                         failureReporter.success(map);
                         return sendSuccess;
@@ -116,7 +120,7 @@ public final class ResultHolder implements Function1 {
                     Uri uri = (Uri) arg2;
                     Map map2 = (Map) arg3;
                     FailureReporter failureReporter2 = (FailureReporter) o;
-                    MainActivity mainActivity2 = updateInstaller2.context;
+                    MainActivity mainActivity2 = updateInstaller2.activity;
                     PackageManager packageManager = mainActivity2.getPackageManager();
                     // Without the install-unknown-apps permission, control skips to the settings
                     // screens below.
@@ -126,7 +130,7 @@ public final class ResultHolder implements Function1 {
                         PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
                         // Unless the map's package value is new_app, the session is bound to this
                         // app's own package name, so the installed package must match it.
-                        if (!v7.c(map2.get("package"), "new_app")) {
+                        if (!Intrinsics.areEqual(map2.get("package"), "new_app")) {
                             sessionParams.setAppPackageName(mainActivity2.getPackageName());
                         }
                         // The length serves only as a size hint; a null descriptor or a length of
@@ -137,11 +141,11 @@ public final class ResultHolder implements Function1 {
                             try {
                                 length = openAssetFileDescriptor.getLength();
                             } catch (Throwable th2) {
-                                kh.c(openAssetFileDescriptor, th2);
+                                CloseableKt.closeFinally(openAssetFileDescriptor, th2);
                                 throw th2;
                             }
                             // The descriptor is closed once the length is read; on failure it goes
-                            // to kh.c with the error before the rethrow.
+                            // to closeFinally with the error before the rethrow.
                             openAssetFileDescriptor.close();
                         } else {
                             length = -1;
@@ -176,7 +180,7 @@ public final class ResultHolder implements Function1 {
                     intentArr[0] = intent;
                     Intent intent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + mainActivity2.getPackageName()));
                     intentArr[1] = intent2;
-                    Iterator it = ((List) o2.o(intentArr)).iterator();
+                    Iterator it = ((List) CollectionsKt.listOf(intentArr)).iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             // Reached only when neither intent found an activity; the reporter
@@ -190,14 +194,14 @@ public final class ResultHolder implements Function1 {
                         } catch (ActivityNotFoundException notFound) {
                             continue;
                         }
-                        na[] pairs = new na[2];
-                        pairs[0] = new na("can_install", Boolean.FALSE);
-                        pairs[1] = new na("opened", "permission");
+                        Pair[] pairs = new Pair[2];
+                        pairs[0] = new Pair("can_install", Boolean.FALSE);
+                        pairs[1] = new Pair("opened", "permission");
                         // The reply copies the caller's map in insertion order and adds the pairs
-                        // from ca.q. For example, {package: x} becomes {package: x, can_install:
+                        // from mapOf. For example, {package: x} becomes {package: x, can_install:
                         // false, opened: permission}.
                         AbstractMap reply = new LinkedHashMap<>(map2);
-                        reply.putAll(ca.q(pairs));
+                        reply.putAll(MapsKt.mapOf(pairs));
                         failureReporter2.success(reply);
                         return sendSuccess;
                     }

@@ -45,10 +45,10 @@ public final class RewardVideoSession
      * once it passes, checkAndShow closes with "timeout".
      */
     public final long deadline;
-    public final ParamsSessionTask loadTimeout;
-    public final ParamsSessionTask showTimeout;
+    public final CloseTask loadTimeout;
+    public final CloseTask showTimeout;
 
-    public final ParamsSessionTask retryCheck;
+    public final CloseTask retryCheck;
     /**
      * Backoff for retryCheck while the ad still reports loading: 250, 500, 1000, then 1000 ms for
      * each later poll.
@@ -88,9 +88,9 @@ public final class RewardVideoSession
         this.deadline = SystemClock.elapsedRealtime()
                         + 30000L;
         this.retryDelay = 250L;
-        this.retryCheck = new ParamsSessionTask(this, (byte) 0);
-        this.loadTimeout = new ParamsSessionTask(this, (byte) 1);
-        this.showTimeout = new ParamsSessionTask(this, (byte) 2);
+        this.retryCheck = new CloseTask(this, (byte) 0);
+        this.loadTimeout = new CloseTask(this, (byte) 1);
+        this.showTimeout = new CloseTask(this, (byte) 2);
         this.pauseCheck =
                 new PausableSessionTask(host, this, (byte) 13);
     }
@@ -181,7 +181,7 @@ public final class RewardVideoSession
     public void onDownloadConfirm(Context context,
                                   ATAdInfo adInfo,
                                   ATNetworkConfirmInfo info) {
-        runOnMain(new HostAction(host, info, this, (byte) 2));
+        runOnMain(new LambdaTask(host, info, this, (byte) 2));
     }
 
     /**
@@ -223,7 +223,7 @@ public final class RewardVideoSession
                 !loadingBlocked
                 && remaining > 0L;
         if (!hasRetry) {
-            waitGate.cancel();
+            waitGate.close();
         }
         // A hidden host pauses the flow without closing it, except on the final deadline tick.
         if (!(Boolean) host.isVisibleToUser.invoke()) {
@@ -234,8 +234,8 @@ public final class RewardVideoSession
         }
         // While waitGate is still waiting for a load callback, it checks whether that wait has run
         // out, and this pass stops.
-        if (waitGate.isWaitingForLoadCallback()) {
-            waitGate.checkLoadTimeout();
+        if (waitGate.isWaiting()) {
+            waitGate.checkTimeout();
             return;
         }
         ATAdStatusInfo statusInfo;
@@ -264,7 +264,7 @@ public final class RewardVideoSession
             // to the time left (400 ms left gives 400); if it accepts, the show is deferred.
             boolean shouldLoadImpression =
                     hasRetry
-                    && waitGate.startLoadImpressionTimeout(Math.min(600L, remaining));
+                    && waitGate.startWaiting(Math.min(600L, remaining));
             if (shouldLoadImpression) {
                 return;
             }
@@ -311,6 +311,16 @@ public final class RewardVideoSession
     }
 
     /**
+     * Playback failed: reported as "rewarded" once the reward was granted, "closed" once playback had
+     * started, otherwise "failed".
+     */
+    public final void finishPlaybackFailure() {
+        AdState current = (AdState) state.value;
+        closeSession(current == AdState.REWARDED ? "rewarded"
+                : current == AdState.PLAYING ? "closed" : "failed");
+    }
+
+    /**
      * Only the active session goes on, and it clears host.activeSession first, so a second call,
      * or a call on a replaced session, returns at once and the result is reported once.
      */
@@ -321,7 +331,7 @@ public final class RewardVideoSession
         }
         host.activeSession = null;
         state.value = AdState.CLOSED;
-        waitGate.cancel();
+        waitGate.close();
         handler.removeCallbacks(loadTimeout);
         handler.removeCallbacks(showTimeout);
         handler.removeCallbacks(retryCheck);
@@ -343,11 +353,11 @@ public final class RewardVideoSession
     }
 
     /**
-     * Wraps the block in a HostAction bound to this session and posts it to the host's handler
+     * Wraps the block in a LambdaTask bound to this session and posts it to the host's handler
      * through HandlerUtils; each non-empty listener callback above goes through here.
      */
     public final void runOnMain(Function0 block) {
         HandlerUtils.post(host.handler,
-                new HostAction(host, this, block, (byte) 1));
+                new LambdaTask(host, this, block, (byte) 1));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Static setup that resolves names for stack-trace recovery. It builds a marker element named
- * _COROUTINE. plus kh's simple name, and reads the canonical names of x0 and of this class. A
+ * _COROUTINE. plus kh's simple name, and reads the canonical names of BaseContinuationImpl and of this class. A
  * fixed Kotlin name replaces either name whose lookup failed.
  */
 package unnamed;
@@ -18,7 +18,7 @@ public abstract class StackTraceRecoveryHelper {
         new StackTraceElement("_COROUTINE.".concat(simpleName), "_", stackTraceElement.getFileName(), stackTraceElement.getLineNumber());
         Object baseContinuationName;
         try {
-            baseContinuationName = x0.class.getCanonicalName();
+            baseContinuationName = kotlin.coroutines.jvm.internal.BaseContinuationImpl.class.getCanonicalName();
         } catch (Throwable th2) {
             // A failed lookup is wrapped in ac; when bc.a returns non-null for that result, the
             // literal name below is chosen instead.

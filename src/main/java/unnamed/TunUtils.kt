@@ -7,6 +7,8 @@
  * finds the direct coroutine whose thread context must be saved. encryptPayload and decryptPayload
  * share magicHeader and must agree on the frame layout: header, IV, then ciphertext with its tag.
  */
+@file:JvmName("TunUtils")
+@file:OptIn(InternalCoroutinesApi::class)
 package unnamed
 
 import com.eldelio.client.TunService
@@ -18,10 +20,16 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.CoroutineStackFrame
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import org.json.JSONObject
 
+@JvmField
 var enabled = false
 val sharedState = SharedState()
 
@@ -64,6 +72,7 @@ fun parsePerAppMode(obj: JSONObject, selfPackageName: String): PerAppMode? {
     return WhitelistMode(set)
 }
 
+@JvmName("areEqual")
 fun nullSafeEquals(first: Any?, second: Any?): Boolean {
     return first == second
 }
@@ -80,15 +89,15 @@ fun throwUninitialized(name: String) {
     throw exception
 }
 
-val noneMarker = SessionState("NONE", 2)
-val pendingMarker = SessionState("PENDING", 2)
+val noneMarker = Symbol("NONE", 2)
+val pendingMarker = Symbol("PENDING", 2)
 
 suspend fun findFirst(flow: Flow<*>): Any? {
     val nullMarker = FlowSymbols.nullValue
     // The holder starts at a marker rather than null, so a flow whose first element is null can be
     // told apart from an empty flow.
-    val holder = ResultHolder()
-    holder.value = nullMarker
+    val holder = Ref.ObjectRef<Any?>()
+    holder.element = nullMarker
     val collector = FirstCollector(holder)
     try {
         flow.collect(collector)
@@ -97,7 +106,7 @@ suspend fun findFirst(flow: Flow<*>): Any? {
         // another collector is rethrown.
         if (e.owner !== collector) throw e
     }
-    val result = holder.value
+    val result = holder.element
     if (result !== nullMarker) return result
     throw NoSuchElementException("Expected at least one element")
 }
@@ -171,7 +180,7 @@ fun fuseFlow(flow: ValueFlow, context: CoroutineContext, capacity: Int, overflow
 
 fun asSegment(obj: Any?): Segment? {
     @Suppress("UNCHECKED_CAST")
-    return if (obj !== closedToken) obj as Segment else {
+    return if (obj !== CoroutineUtilsKt.closedToken) obj as Segment else {
         error("Does not contain segment")
     }
 }
@@ -179,7 +188,7 @@ fun asSegment(obj: Any?): Segment? {
 /**
  * Compares by identity, so only the exact closedToken instance matches.
  */
-fun isSentinel(obj: Any?) = obj === closedToken
+fun isSentinel(obj: Any?) = obj === CoroutineUtilsKt.closedToken
 
 fun wrapThunk(block: () -> Unit): ThunkWrapper {
     return ThunkWrapper(block)
@@ -190,7 +199,7 @@ fun launchCoroutine(receiver: ScopeHolder, context: CoroutineContext = EmptyCont
     val newContext = mergeContexts(receiver.coroutineContext, context, shouldPreserve = true)
     // Adds Dispatchers.Default only when the merged context has no interceptor of its own.
     val combined =
-        if (newContext !== Dispatchers.Default && newContext[CoroutineKeys.interceptor] == null) newContext + Dispatchers.Default else newContext
+        if (newContext !== Dispatchers.Default && newContext[ContinuationInterceptor] == null) newContext + Dispatchers.Default else newContext
     val coroutine = LaunchedCoroutine(combined, true)
     coroutine.start(1, coroutine, block)
     return coroutine
@@ -249,12 +258,13 @@ fun trimStackTrace(packageName: String, throwable: RuntimeException) {
     throwable.stackTrace = stackTrace.copyOfRange(lastIndex + 1, stackTrace.size)
 }
 
+@JvmName("getServiceStatus")
 fun currentStatus(): TunnelStatus {
     val state = TunService.serviceState
     // Holding the state's lock reads all three fields as one consistent snapshot. A starting
     // service reports STARTING whatever its stored state is.
     synchronized(state) {
-        return TunnelStatus(if (state.isStarting) TunnelState.STARTING else state.state, state.details, state.errorInfo)
+        return TunnelStatus(if (state.isStarting) TunnelPhase.STARTING else state.state, state.details, state.errorInfo)
     }
 }
 
@@ -290,9 +300,9 @@ suspend fun runInContext(context: CoroutineContext, block: suspend ScopeHolder.(
         } else {
             mergeContexts(oldContext, context, false)
         }
-        val job = newContext[CoroutineKeys.job] as JobHandle?
+        val job = newContext[Job]
         if (job != null && !job.isActive) {
-            throw (job as JobImpl).cancellationException()
+            throw job.getCancellationException()
         }
         // The context is unchanged, so the block runs right away in the caller's frame.
         if (newContext === oldContext) {
@@ -301,12 +311,12 @@ suspend fun runInContext(context: CoroutineContext, block: suspend ScopeHolder.(
         }
         // A different interceptor means the block must be dispatched, so the caller may have to
         // suspend.
-        if (!nullSafeEquals(newContext[CoroutineKeys.interceptor], oldContext[CoroutineKeys.interceptor])) {
+        if (!nullSafeEquals(newContext[ContinuationInterceptor], oldContext[ContinuationInterceptor])) {
             val coroutine = DispatchingCoroutine(continuation, newContext)
             CancellableSupport.startCancellable(block, coroutine, coroutine)
             // Decision: 0 = undecided, 1 = suspended, 2 = result already available
             do {
-                val unsafe = UnsafeAccess.unsafe
+                val unsafe = UnsafeHolder.UNSAFE
                 val offset = DispatchingCoroutine.decisionOffset
                 when (unsafe.getIntVolatile(coroutine, offset)) {
                     0 -> {}

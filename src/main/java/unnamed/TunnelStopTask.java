@@ -73,7 +73,7 @@ public final class TunnelStopTask implements Runnable {
       }
 
       long attemptId = attempt.id;
-      TunnelState state = TunService.tunnelState;
+      TunnelAttemptState state = TunService.tunnelState;
       StopCause finalCause;
       if (stopError != null) {
          finalCause = StopCause.FAILED;

@@ -1,0 +1,154 @@
+/*
+ * The launcher activity. Its Flutter side talks to it over method channels on its messenger: the
+ * tunnel channel (connect, disconnect, status, setPreferences, and the app's other calls) served by
+ * onTunnelCall, and the update channel. The tunnel's state changes go back to Flutter through a
+ * listener in TunService.listeners. A connect first asks for the VPN permission when the system
+ * requires it.
+ */
+package com.eldelio.client;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.VpnService;
+import android.os.Bundle;
+
+import io.flutter.plugin.common.LocalMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import unnamed.ChannelReply;
+import unnamed.FlutterChannelHost;
+import unnamed.LambdaTask;
+import unnamed.StateCallback;
+import unnamed.TileListener;
+import unnamed.TunnelStatus;
+import unnamed.TunUtils;
+
+public class MainActivity extends Activity {
+    public static final String TUNNEL_CHANNEL = "com.eldelio.client/tunnel";
+    /** Request code of the VPN permission prompt. */
+    public static final int requestCode = 0x5650;
+    /** Number of activities that have registered their channels so far. */
+    public static int initState;
+
+    public final AtomicBoolean destroyed = new AtomicBoolean();
+    /** The engine's messenger the channels run on. */
+    public final LocalMessenger messenger = new LocalMessenger();
+    public final FlutterChannelHost channelHost = new FlutterChannelHost(this);
+    /** Runs channel calls that must not block the main thread. */
+    public final ExecutorService channelExecutor = Executors.newSingleThreadExecutor();
+    public final TileListener stateListener = new TileListener(new StateCallback(channelHost, (byte) 1), (byte) 1);
+    private String pendingConfig;
+    private ChannelReply pendingConnect;
+
+    /**
+     * Reply strings come encoded from the service; they are handed on as they are (the encoding is
+     * the app's own and is not undone here).
+     */
+    public static Object decodeReply(Object encoded) {
+        return encoded;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        channelHost.ensureChannel();
+        channelHost.channel.setMethodCallHandler(this::onTunnelCall);
+        TunService.listeners.add(stateListener);
+        registerUpdateChannel();
+        startParts();
+        initState++;
+    }
+
+    /** Hook: the update channel (unnamed.UpdateChannelHandler) is registered here on messenger. */
+    private void registerUpdateChannel() {
+    }
+
+    /** Hook: the app's other parts (monitoring, ANR monitor, ad SDK) start here, one line each. */
+    private void startParts() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed.set(true);
+        TunService.listeners.remove(stateListener);
+        messenger.setMethodCallHandler(TUNNEL_CHANNEL, null);
+        channelExecutor.shutdown();
+        super.onDestroy();
+    }
+
+    /** Serves the tunnel channel. Other areas add their method names as cases of the switch. */
+    public void onTunnelCall(MethodCall call, MethodChannel.Result result) {
+        ChannelReply reply = new ChannelReply(result);
+        try {
+            switch (call.method) {
+                case "connect":
+                    connect((String) call.argument("config"), reply);
+                    return;
+                case "disconnect":
+                    TunService.disconnect(this);
+                    reply.success(null);
+                    return;
+                case "status":
+                    reply.success(statusMap(TunUtils.getServiceStatus()));
+                    return;
+                case "setPreferences": {
+                    Map preferences = (Map) call.arguments;
+                    channelExecutor.execute(() -> new LambdaTask(preferences, this, reply, (byte) 0).invoke());
+                    return;
+                }
+                default:
+                    reply.notImplemented();
+            }
+        } catch (Throwable error) {
+            replyError(reply, error);
+        }
+    }
+
+    static Map<String, Object> statusMap(TunnelStatus status) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("state", status.state.name());
+        map.put("message", status.message);
+        map.put("recovery", status.mode.name());
+        return map;
+    }
+
+    /** Connects with the core config, asking for the VPN permission first when needed. */
+    final void connect(String config, ChannelReply reply) {
+        getSharedPreferences("tunnel", MODE_PRIVATE).edit().putString("config", config).apply();
+        Intent permission = VpnService.prepare(this);
+        if (permission != null) {
+            pendingConfig = config;
+            pendingConnect = reply;
+            startActivityForResult(permission, requestCode);
+            return;
+        }
+        TunService.connect(this, config);
+        reply.success(true);
+    }
+
+    @Override
+    protected void onActivityResult(int request, int resultCode, Intent data) {
+        super.onActivityResult(request, resultCode, data);
+        if (request != requestCode || pendingConnect == null) {
+            return;
+        }
+        ChannelReply reply = pendingConnect;
+        pendingConnect = null;
+        boolean granted = resultCode == RESULT_OK;
+        if (granted) {
+            TunService.connect(this, pendingConfig);
+        }
+        reply.success(granted);
+    }
+
+    public final void replyError(ChannelReply reply, Throwable error) {
+        reply.error(error.getClass().getSimpleName(), error.getMessage(), null);
+    }
+}
