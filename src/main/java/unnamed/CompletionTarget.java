@@ -1,0 +1,7 @@
+/*
+ * Continuation that receives the result of an await frame.
+ */
+package unnamed;
+
+public interface CompletionTarget extends ContinuationBase {
+}

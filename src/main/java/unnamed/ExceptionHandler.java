@@ -1,0 +1,10 @@
+/*
+ * Context element that handles an uncaught coroutine exception.
+ */
+package unnamed;
+
+import kotlin.coroutines.CoroutineContext;
+
+public interface ExceptionHandler extends CoroutineContext.Element {
+    void handleException(Throwable exception);
+}

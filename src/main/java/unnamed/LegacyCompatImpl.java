@@ -1,0 +1,14 @@
+/*
+ * Platform implementation that takes Random from ThreadLocalRandom.
+ */
+package unnamed;
+
+import java.util.Random;
+import java.util.concurrent.ThreadLocalRandom;
+
+public final class LegacyCompatImpl extends CompatImpl {
+    @Override
+    public Random a() {
+        return ThreadLocalRandom.current();
+    }
+}

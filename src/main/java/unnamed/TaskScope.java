@@ -1,0 +1,7 @@
+/*
+ * Scope that tasks are started in.
+ */
+package unnamed;
+
+public interface TaskScope extends ScopeHolder {
+}
