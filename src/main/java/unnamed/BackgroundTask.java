@@ -49,7 +49,7 @@ public final class BackgroundTask implements Runnable {
                 FailureReporter reporter = (FailureReporter) this.latch;
                 // A stopped installer or an activity that is finishing or destroyed abandons the
                 // session and reports "background".
-                if (installer.stopped || installer.context.isFinishing() || installer.context.isDestroyed()) {
+                if (installer.stopped || installer.activity.isFinishing() || installer.activity.isDestroyed()) {
                     try {
                         session.abandon();
                     } catch (Throwable releaseError) {
@@ -60,14 +60,14 @@ public final class BackgroundTask implements Runnable {
                         // Each attempt increments installer.attempts first, so attempts of 2 gives
                         // the action <package>.update.INSTALL_3, and each commit's result
                         // broadcast targets its own receiver.
-                        String action = installer.context.getPackageName() + ".update.INSTALL_" + ++installer.attempts;
+                        String action = installer.activity.getPackageName() + ".update.INSTALL_" + ++installer.attempts;
                         installer.registerInstallReceiver(new UpdatePresenter$installReceiver$1(installer, session, reporter, files), action);
                         // An extra flag is added only on API level 31 and above, combined with the
                         // base flag passed to getBroadcast.
                         int flags = Build.VERSION.SDK_INT >= 31 ? 33554432 : 0;
                         // The broadcast intent is limited to this app's own package.
-                        Intent callbackIntent = new Intent(action).setPackage(installer.context.getPackageName());
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(installer.context, 0, callbackIntent, 134217728 | flags);
+                        Intent callbackIntent = new Intent(action).setPackage(installer.activity.getPackageName());
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(installer.activity, 0, callbackIntent, 134217728 | flags);
                         session.commit(pendingIntent.getIntentSender());
                     } catch (Exception error) {
                         installer.unregisterInstallReceiver();

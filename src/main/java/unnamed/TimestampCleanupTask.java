@@ -86,7 +86,7 @@ public final class TimestampCleanupTask implements Runnable {
                 // returning false gives "background"; otherwise a token other than
                 // installer.sessionId gives "superseded". The action runs only when both checks
                 // pass.
-                String failureCode = (installer.stopped || installer.context.isFinishing() || installer.context.isDestroyed() || !((Boolean) installer.listener.invoke()).booleanValue()) ? "background" : sessionToken != installer.sessionId ? "superseded" : null;
+                String failureCode = (installer.stopped || installer.activity.isFinishing() || installer.activity.isDestroyed() || !((Boolean) installer.listener.invoke()).booleanValue()) ? "background" : sessionToken != installer.sessionId ? "superseded" : null;
                 if (failureCode != null) {
                     installedCallback.fail(failureCode);
                     break;
