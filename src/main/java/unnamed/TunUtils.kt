@@ -39,7 +39,7 @@ fun addSuppressedCompat(e1: Throwable, e2: Throwable) {
     if (e1 === e2) return
     // Below API 19, addSuppressed is not available, so the call goes through a reflected method if
     // one was found. A null sdkInt falls through to the direct call.
-    if (SdkInfo.sdkInt?.let { it < 19 } == true) {
+    if (SdkVersion.PREVIEW_SDK_INT?.let { it < 19 } == true) {
         ThrowableCompat.addSuppressedMethod?.invoke(e1, e2)
     } else {
         e1.addSuppressed(e2)
@@ -77,6 +77,8 @@ fun nullSafeEquals(first: Any?, second: Any?): Boolean {
     return first == second
 }
 
+fun equal(first: Any?, second: Any?): Boolean = nullSafeEquals(first, second)
+
 fun reifiedPlaceholder() {
     // Always throws, so any call that reaches it at run time fails.
     throw UnsupportedOperationException("This function has a reified type parameter and thus can only be inlined at compilation time, not called directly.")
@@ -85,7 +87,7 @@ fun reifiedPlaceholder() {
 fun throwUninitialized(name: String) {
     val exception = UninitializedPropertyAccessException("lateinit property $name has not been initialized")
     // Cuts this file's frames off the trace, so it starts at the code that read the property.
-    trimStackTrace("unnamed.TunUtilsKt", exception)
+    trimStackTrace("unnamed.TunUtils", exception)
     throw exception
 }
 

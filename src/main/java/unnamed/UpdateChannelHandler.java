@@ -28,19 +28,21 @@ import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
+import kotlin.NoWhenBranchMatchedException;
+
 public final class UpdateChannelHandler {
     public final PlatformChannel callbacks;
     public final MethodChannel channel;
     public final UpdateManager manager;
-    public final SimpleList updater;
+    public final UpdateInstaller updater;
     public final UpdateStore store;
 
     public UpdateChannelHandler(MainActivity activity, BinaryMessenger binaryMessenger, ProgressSink progress) {
-        this.updater = new SimpleList(activity, progress);
+        this.updater = new UpdateInstaller(activity, progress);
         this.channel = new MethodChannel(binaryMessenger, "com.eldelio.client/update");
         this.callbacks = new PlatformChannel();
         this.store = new UpdateStore();
-        Object cancelledStatus = UpdateManager.CANCELLED_STATUS;
+        Object cancelledStatus = UpdateManager.EMPTY_STATE;
         // The getClass() calls throw NullPointerException at once if the service or the
         // preferences are null.
         Object systemService = activity.getSystemService("download");
@@ -76,22 +78,22 @@ public final class UpdateChannelHandler {
             // The manager is cancelled only when the request matches its current one, but the
             // reply is always CANCELLED_STATUS, so cancelling a stale request still succeeds.
             case 3:
-                if (manager.matchingRequest(request) != null) {
-                    manager.cancel();
+                if (manager.matchingDownloadId(request) != null) {
+                    manager.reset();
                 }
-                callback.onResult(UpdateManager.CANCELLED_STATUS);
+                callback.onResult(UpdateManager.EMPTY_STATE);
                 return;
             case 4: {
-                Context context = manager.context;
+                Context context = manager.activity;
                 // A request that no longer matches the manager's current one fails with "changed"
                 // before any file work.
-                if (manager.matchingRequest(request) == null) {
+                if (manager.matchingDownloadId(request) == null) {
                     throw new UpdateException("changed");
                 }
-                if (!UrlChecks.isAllowedUrl(request.url, true)) {
+                if (!UrlValidator.isValid(request.url, true)) {
                     throw new UpdateException("url");
                 }
-                File downloaded = CoroutineUtilsKt.existingFile(manager.currentDownload());
+                File downloaded = CoroutineUtilsKt.existingNonEmptyFile(manager.apkFile());
                 if (downloaded == null) {
                     throw new UpdateException("package");
                 }
@@ -118,80 +120,80 @@ public final class UpdateChannelHandler {
                     verifiedCopy.delete();
                     throw new UpdateException("storage");
                 }
-                CoroutineUtilsKt.applyFileMode(verifiedDir, verifiedCopy, 4);
-                VerificationResult result;
+                FileCopier.applyFileMode(verifiedDir, verifiedCopy, 4);
+                VerifyResult result;
                 try {
                     // Any exception from verification deletes the copy and is rethrown unchanged.
-                    result = manager.verifyPackage(verifiedCopy, request);
+                    result = manager.verifyApk(verifiedCopy, request);
                 } catch (Exception e) {
                     verifiedCopy.delete();
                     throw e;
                 }
                 // Invalid and downgrade results delete the copy and fail with their own keys.
-                if (result.equals(InvalidPackage.INSTANCE)) {
+                if (result.equals(PackageMismatchResult.INSTANCE)) {
                     verifiedCopy.delete();
                     throw new UpdateException("package");
                 }
-                if (result.equals(Downgrade.INSTANCE)) {
+                if (result.equals(DowngradeResult.INSTANCE)) {
                     verifiedCopy.delete();
                     throw new UpdateException("downgrade");
                 }
-                Tuple outcome;
-                if (result.equals(AlreadyInstalled.INSTANCE)) {
+                CachedThumbnail outcome;
+                if (result.equals(UpToDateResult.INSTANCE)) {
                     // Nothing to install, so the copy is not needed.
                     verifiedCopy.delete();
-                    outcome = new Tuple(result, null);
+                    outcome = new CachedThumbnail(result, null);
                 } else {
-                    int providerFlags = UpdateFileProvider.FLAGS;
+                    int providerFlags = UpdateFileProvider.NO_FLAGS;
                     // Exposes the copy through FileProvider under the authority package name +
                     // ".updates". For package a.b this is "a.b.updates".
                     Uri uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".updates", verifiedCopy);
                     uriForFile.getClass();
-                    outcome = new Tuple(result, uriForFile);
+                    outcome = new CachedThumbnail(result, uriForFile);
                 }
-                Map status = manager.installStatus((VerificationResult) outcome.first, request);
-                Uri installUri = (Uri) outcome.second;
+                Map status = manager.resultToMap((VerifyResult) outcome.key, request);
+                Uri installUri = (Uri) outcome.value;
                 // With no URI (already installed), the status is returned at once. Otherwise
                 // installation is passed to the UI thread with the request id and the callback.
                 if (installUri == null) {
                     callback.onResult(status);
                     return;
                 }
-                UpdaterAction installAction = new UpdaterAction(updater, installUri, status, (byte) 2);
-                updater.activity.runOnUiThread(new UpdaterRunnable(updater, requestId, callback, installAction, (byte) 1));
+                ResultHolder installAction = new ResultHolder(updater, installUri, status, (byte) 2);
+                updater.activity.runOnUiThread(new TimestampCleanupTask(updater, requestId, callback, installAction, (byte) 1));
                 return;
             }
             case 5: {
                 // If the manager already knows the installed package name, that name is launched.
-                // Otherwise the download must verify as a VerifiedPackage whose name matches the
+                // Otherwise the download must verify as a VerifyOkResult whose name matches the
                 // installed app at the requested version. Every failure after the request check
                 // reports "launch".
-                String packageName = manager.installedPackageName();
+                String packageName = manager.pendingNewApp();
                 if (packageName == null) {
-                    if (manager.matchingRequest(request) == null) {
+                    if (manager.matchingDownloadId(request) == null) {
                         throw new UpdateException("changed");
                     }
-                    File downloaded = CoroutineUtilsKt.existingFile(manager.currentDownload());
+                    File downloaded = CoroutineUtilsKt.existingNonEmptyFile(manager.apkFile());
                     if (downloaded == null) {
                         throw new UpdateException("launch");
                     }
-                    VerificationResult result = manager.verifyPackage(downloaded, request);
-                    if (!(result instanceof VerifiedPackage)) {
+                    VerifyResult result = manager.verifyApk(downloaded, request);
+                    if (!(result instanceof VerifyOkResult)) {
                         throw new UpdateException("launch");
                     }
-                    packageName = ((VerifiedPackage) result).packageName;
-                    if (!manager.matchesInstalled(packageName, request.version)) {
+                    packageName = ((VerifyOkResult) result).packageName;
+                    if (!manager.isInstalledAtLeast(packageName, request.version)) {
                         throw new UpdateException("launch");
                     }
                 }
                 Map status = manager.currentStatus(request);
                 status.getClass();
-                UpdaterAction launchAction = new UpdaterAction(updater, packageName, status, (byte) 1);
-                updater.activity.runOnUiThread(new UpdaterRunnable(updater, requestId, callback, launchAction, (byte) 1));
+                ResultHolder launchAction = new ResultHolder(updater, packageName, status, (byte) 1);
+                updater.activity.runOnUiThread(new TimestampCleanupTask(updater, requestId, callback, launchAction, (byte) 1));
                 return;
             }
             default:
-                throw new MissingBranchException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

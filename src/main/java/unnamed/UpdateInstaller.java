@@ -24,14 +24,16 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.io.ByteStreamsKt;
+
 public final class UpdateInstaller {
    public final MainActivity activity;
    public final Executor executor;
-   public final UpdateConfig config;
+   public final UpdateConfig listener;
    public UpdatePresenter$installReceiver$1 installReceiver;
-   public volatile boolean busy;
-   public int retryCount;
-   public long downloadId;
+   public volatile boolean stopped;
+   public int attempts;
+   public long sessionId;
 
    public UpdateInstaller(MainActivity activity, UpdateConfig config) {
       LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
@@ -39,7 +41,7 @@ public final class UpdateInstaller {
       // in order. The only thread exits after 30 idle seconds.
       ThreadPoolExecutor pool = new ThreadPoolExecutor(0, 1, 30L, TimeUnit.SECONDS, queue, new WorkerThreadFactory((byte)3));
       this.activity = activity;
-      this.config = config;
+      this.listener = config;
       this.executor = pool;
    }
 
@@ -54,20 +56,20 @@ public final class UpdateInstaller {
             // the session as the expected size.
             OutputStream output = session.openWrite(name, 0L, length);
             try {
-               StreamUtils.copy(input, output);
+               ByteStreamsKt.copyTo(input, output, 8192);
                // fsync runs before close, so the written bytes are persisted before the session is
                // committed.
                session.fsync(output);
             } catch (Throwable e) {
                // The output is closed with the original error, which is then rethrown; the outer
                // catch also closes the input, so both streams are closed on failure.
-               CoroutineUtilsKt.closeFinally(output, e);
+               CoroutineUtilsKt.closeQuietly(output, e);
                throw e;
             }
 
             output.close();
          } catch (Throwable e) {
-            CoroutineUtilsKt.closeFinally(input, e);
+            CoroutineUtilsKt.closeQuietly(input, e);
             throw e;
          }
 

@@ -20,6 +20,12 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class UpdateManager {
 	public static final Map EMPTY_STATE;
 	public CachedThumbnail lastVerified;
@@ -60,7 +66,7 @@ public final class UpdateManager {
 		if (!file.delete() && file.exists()) {
 			throw new UpdateException("storage");
 		}
-		FileUtils.deleteStaleFiles(new File(this.activity.getFilesDir(), "verified-updates"), null, 6);
+		CoroutineUtilsKt.deleteStaleFiles(new File(this.activity.getFilesDir(), "verified-updates"), null, 6);
 		editor = prefs.edit().clear();
 		if (newApp != null) {
 			editor.putString("new_app", newApp);
@@ -104,7 +110,7 @@ public final class UpdateManager {
 				try {
 					throw e;
 				} finally {
-					FileUtils.closeQuietly(inputStream, e);
+					CoroutineUtilsKt.closeQuietly(inputStream, e);
 				}
 			}
 			inputStream.close();
@@ -116,10 +122,10 @@ public final class UpdateManager {
 			int size = hashBytes.length;
 			int limit = hashBytes.length;
 			if (size > limit) {
-				throw new IndexOutOfBoundsException(StringConcat.join("startIndex: 0, endIndex: ", size, ", size: ", limit));
+				throw new IndexOutOfBoundsException("startIndex: 0, endIndex: " + size + ", size: " + limit);
 			}
 			if (size < 0) {
-				Log2.error(StringConcat.append("startIndex: 0 > endIndex: ", size));
+				Log2.error("startIndex: 0 > endIndex: " + size);
 				return null;
 			}
 			String hashHex = "";
@@ -185,7 +191,7 @@ public final class UpdateManager {
 						lineIndex++;
 					}
 					if (pos != capacity) {
-						Assertions.checkFailed("Check failed.");
+						Log2.error("Check failed.");
 						return null;
 					}
 					hashHex = new String(chars);
@@ -207,9 +213,9 @@ public final class UpdateManager {
 			String packageName = archiveInfo.packageName;
 			packageName.getClass();
 			boolean matchesVersion = !PackageUtils.isBlank(packageName)
-					&& ObjectUtils.areEqual(archiveInfo.versionName, request.version);
+					&& Intrinsics.areEqual(archiveInfo.versionName, request.version);
 			if (matchesVersion) {
-				SignatureInfo candidateSigs = HandlerUtils.signaturesOf(archiveInfo);
+				SignatureInfo candidateSigs = SignatureInfo.of(archiveInfo);
 				Set candidateSet = candidateSigs.signers;
 				if (expectedHash.length() <= 0 || !candidateSet.isEmpty()) {
 					if (packageName.equals(appPackage)) {
@@ -222,7 +228,7 @@ public final class UpdateManager {
 						if (candidateVersion < installedVersion) {
 							return DowngradeResult.INSTANCE;
 						}
-						SignatureInfo installedSigs = HandlerUtils.signaturesOf(installedInfo);
+						SignatureInfo installedSigs = SignatureInfo.of(installedInfo);
 						Set installedSet = installedSigs.signers;
 						if (installedSet.isEmpty() || candidateSet.isEmpty() || installedSet.equals(candidateSet)) {
 							return UpdateResult.INSTANCE;
@@ -234,8 +240,8 @@ public final class UpdateManager {
 							}
 							Set candidateRotations = candidateSigs.lineage;
 							if (candidateRotations == null
-									|| candidateRotations.contains(SetUtils.first(installedSet))
-									|| rotations.contains(SetUtils.first(candidateSet))) {
+									|| candidateRotations.contains(CollectionsKt.first(installedSet))
+									|| rotations.contains(CollectionsKt.first(candidateSet))) {
 								return UpdateResult.INSTANCE;
 							}
 						}
@@ -264,10 +270,10 @@ public final class UpdateManager {
 			if (versionName == null) {
 				versionName = "";
 			}
-			Integer expected = IntParser.parseOrNull(expectedVersion);
+			Integer expected = StringsKt.toIntOrNull(expectedVersion);
 			if (expected != null) {
 				int expectedInt = expected.intValue();
-				Integer installed = IntParser.parseOrNull((String) versionName);
+				Integer installed = StringsKt.toIntOrNull((String) versionName);
 				versionName = installed != null && expectedInt <= installed.intValue();
 			} else {
 				versionName = false;
@@ -278,7 +284,7 @@ public final class UpdateManager {
 		if (versionName instanceof ErrorResult) {
 			versionName = false;
 		}
-		return ObjectUtils.areEqual(versionName, true);
+		return Intrinsics.areEqual(versionName, true);
 	}
 
 	public final String pendingNewApp() {
@@ -297,7 +303,7 @@ public final class UpdateManager {
 		if (result instanceof ErrorResult) {
 			result = false;
 		}
-		if (ObjectUtils.areEqual(result, true)) {
+		if (Intrinsics.areEqual(result, true)) {
 			return pendingApp;
 		} else {
 			prefs.edit().remove("new_app").commit();
@@ -305,8 +311,8 @@ public final class UpdateManager {
 		}
 	}
 
-	public final StateMap readyStatus() {
-		StateMap result = new StateMap(8);
+	public final Map readyStatus() {
+		Map result = MapsKt.createMapBuilder(8);
 		result.put("state", "ready");
 		result.put("package", "new_app");
 		result.put("can_install", this.activity.getPackageManager().canRequestPackageInstalls());
@@ -318,7 +324,7 @@ public final class UpdateManager {
 		String statePackage;
 		boolean stateInstalled;
 		String newApp;
-		StateMap stateMap;
+		Map stateMap;
 		Map state = null;
 		if (result.equals(PackageMismatchResult.INSTANCE)) {
 			state = failure("package");
@@ -331,7 +337,7 @@ public final class UpdateManager {
 				statePackage = "new_app";
 			} else {
 				if (!result.equals(UpToDateResult.INSTANCE)) {
-					throw new UnknownStateException();
+					throw new NoWhenBranchMatchedException();
 				}
 				statePackage = "conflict";
 			}
@@ -340,11 +346,11 @@ public final class UpdateManager {
 			if (stateInstalled) {
 				newApp = ((VerifyOkResult) result).packageName;
 				SharedPreferences prefs = this.prefs;
-				if (!ObjectUtils.areEqual(prefs.getString("new_app", null), newApp)) {
+				if (!Intrinsics.areEqual(prefs.getString("new_app", null), newApp)) {
 					prefs.edit().putString("new_app", newApp).commit();
 				}
 			}
-			stateMap = new StateMap(8);
+			stateMap = MapsKt.createMapBuilder(8);
 			stateMap.put("state", "ready");
 			stateMap.put("package", statePackage);
 			stateMap.put("can_install", this.activity.getPackageManager().canRequestPackageInstalls());
@@ -368,7 +374,7 @@ public final class UpdateManager {
 		}
 		if (!reset) {
 			Map status = currentStatus(request);
-			if (SetUtils.contains(ArrayUtils.listOf(new String[]{"waiting", "downloading", "ready"}), status.get("state"))) {
+			if (CollectionsKt.contains(CollectionsKt.listOf(new String[]{"waiting", "downloading", "ready"}), status.get("state"))) {
 				return status;
 			}
 		}
@@ -421,7 +427,7 @@ public final class UpdateManager {
 			if (downloadId == null) {
 				state = UpdateManager.EMPTY_STATE;
 			} else {
-				StateMap stateMap;
+				Map stateMap;
 				String progress;
 				CachedThumbnail cached;
 				VerifyResult verifyResult;
@@ -437,7 +443,7 @@ public final class UpdateManager {
 							File apk;
 							if (status != 8) {
 								if (status != 16) {
-									stateMap = new StateMap(8);
+									stateMap = MapsKt.createMapBuilder(8);
 									progress = status == 2 ? "downloading" : "waiting";
 									stateMap.put("state", progress);
 									long downloaded = cursor.getLong(cursor.getColumnIndexOrThrow("bytes_so_far"));
@@ -469,13 +475,13 @@ public final class UpdateManager {
 									}
 									state = failure(failure);
 								}
-							} else if ((apk = FileUtils.existingNonEmptyFile(this.apkFile())) == null) {
+							} else if ((apk = CoroutineUtilsKt.existingNonEmptyFile(this.apkFile())) == null) {
 								state = UpdateManager.EMPTY_STATE;
 							} else {
 								FileFingerprint fingerprint = new FileFingerprint(downloadId.longValue(), apk.length(), apk.lastModified());
 								cached = this.lastVerified;
 								verifyResult = null;
-								if (cached != null && ObjectUtils.areEqual(cached.key, fingerprint)) {
+								if (cached != null && Intrinsics.areEqual(cached.key, fingerprint)) {
 									verifyResult = (VerifyResult) cached.value;
 								}
 								if (verifyResult == null) {
@@ -489,7 +495,7 @@ public final class UpdateManager {
 						try {
 							throw e;
 						} finally {
-							FileUtils.closeQuietly(cursor, e);
+							CoroutineUtilsKt.closeQuietly(cursor, e);
 						}
 					}
 					cursor.close();
@@ -499,14 +505,22 @@ public final class UpdateManager {
 		return state;
 	}
 
+	/** Drops the download and verified copies once the installed app has reached the downloaded version. */
+	public final void retireInstalled() {
+		String version = this.prefs.getString("version", null);
+		if (version != null && isInstalledAtLeast(this.activity.getPackageName(), version)) {
+			this.reset();
+		}
+	}
+
 	public final Long matchingDownloadId(UpdateRequest request) {
 		SharedPreferences prefs = this.prefs;
 		long downloadId = prefs.getLong("id", -1L);
-		boolean matches = ObjectUtils.areEqual(prefs.getString("url", (String) null),
+		boolean matches = Intrinsics.areEqual(prefs.getString("url", (String) null),
 				request.url) &&
-				ObjectUtils.areEqual(prefs.getString("version", (String) null),
+				Intrinsics.areEqual(prefs.getString("version", (String) null),
 						request.version) &&
-				ObjectUtils.areEqual(prefs.getString("apk_sha256", ""), request.apkSha256);
+				Intrinsics.areEqual(prefs.getString("apk_sha256", ""), request.apkSha256);
 		return downloadId >= 0L  && matches ? Long.valueOf(downloadId) : null;
 	}
 }

@@ -16,19 +16,28 @@ import io.flutter.plugin.common.LocalMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import com.obnolin.utils.monitor.MonitorKit;
+
+import org.json.JSONObject;
+
+import unnamed.AnrMonitor;
 import unnamed.ChannelReply;
 import unnamed.FlutterChannelHost;
 import unnamed.LambdaTask;
+import unnamed.ProgressSink;
+import unnamed.StackConfig;
 import unnamed.StateCallback;
 import unnamed.TileListener;
 import unnamed.TunnelStatus;
 import unnamed.TunUtils;
+import unnamed.UpdateChannelHandler;
 
 public class MainActivity extends Activity {
     public static final String TUNNEL_CHANNEL = "com.eldelio.client/tunnel";
@@ -66,12 +75,21 @@ public class MainActivity extends Activity {
         initState++;
     }
 
-    /** Hook: the update channel (unnamed.UpdateChannelHandler) is registered here on messenger. */
+    /** Registers the update channel (unnamed.UpdateChannelHandler) on the messenger. */
     private void registerUpdateChannel() {
+        new UpdateChannelHandler(this, messenger, new ProgressSink(this, (byte) 1));
     }
 
-    /** Hook: the app's other parts (monitoring, ANR monitor, ad SDK) start here, one line each. */
+    /** Starts the app's other parts: the performance monitor and the ANR monitor. */
     private void startParts() {
+        try {
+            MonitorKit.getInstance(this).start(Collections::emptyList, new JSONObject());
+        } catch (Throwable ignored) {
+        }
+        try {
+            AnrMonitor.init(new AnrMonitor(), new StackConfig(this, null, true));
+        } catch (Throwable ignored) {
+        }
     }
 
     @Override

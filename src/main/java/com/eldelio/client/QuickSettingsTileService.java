@@ -11,6 +11,7 @@ package com.eldelio.client;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.drawable.Icon;
+import android.net.VpnService;
 import android.os.Build;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
@@ -94,6 +95,30 @@ public final class QuickSettingsTileService extends TileService {
             return;
         }
         function.invoke();
+    }
+
+    /** Tile action: opens the app. */
+    public final void openApp() {
+        launchMainActivity();
+    }
+
+    /**
+     * Tile action: connects with the config the app saved last; opens the app instead when the VPN
+     * permission is missing or no config was saved yet.
+     */
+    public final void connectOrOpenApp() {
+        String config = getSharedPreferences("tunnel", MODE_PRIVATE).getString("config", null);
+        if (config == null || VpnService.prepare(this) != null) {
+            launchMainActivity();
+            return;
+        }
+        TunService.connect(this, config);
+        refreshTile();
+    }
+
+    /** Tile action: stops the tunnel. */
+    public final void disconnect() {
+        TunService.disconnect(this);
     }
 
     public final void launchMainActivity() {

@@ -52,7 +52,7 @@ public final class UpdatePresenter$installReceiver$1 extends BroadcastReceiver {
       switch (status) {
          case -1:
             // The installer needs user confirmation; only launch it while the screen is still usable.
-            if (installer.stopped || installer.context.isFinishing() || installer.context.isDestroyed() || !((Boolean)installer.listener.invoke()).booleanValue()) {
+            if (installer.stopped || installer.activity.isFinishing() || installer.activity.isDestroyed() || !((Boolean)installer.listener.invoke()).booleanValue()) {
                // The reason "background" marks that the screen was no longer usable, not that a
                // launch was tried and failed.
                installer = this.presenter;
@@ -64,7 +64,7 @@ public final class UpdatePresenter$installReceiver$1 extends BroadcastReceiver {
                }
 
                this.presenter.unregisterInstallReceiver();
-               this.callback.reportFailure("background");
+               this.callback.fail("background");
                return;
             }
 
@@ -82,13 +82,13 @@ public final class UpdatePresenter$installReceiver$1 extends BroadcastReceiver {
                } catch (Throwable ignored) {
                }
 
-               missingReporter.reportFailure("launch");
+               missingReporter.fail("launch");
                return;
             }
 
             Object launchResult;
             try {
-               installer.context.startActivity(confirmIntent);
+               installer.activity.startActivity(confirmIntent);
                // launchResult is bg.a when startActivity returns normally and is built from the
                // caught error otherwise; when bc.a yields non-null for it, the launch counts as
                // failed.
@@ -107,7 +107,7 @@ public final class UpdatePresenter$installReceiver$1 extends BroadcastReceiver {
                } catch (Throwable ignored) {
                }
 
-               launchReporter.reportFailure("launch");
+               launchReporter.fail("launch");
                return;
             }
             // After a successful launch the receiver stays registered, because the installer sends
@@ -123,7 +123,7 @@ public final class UpdatePresenter$installReceiver$1 extends BroadcastReceiver {
             Map openedExtras = Collections.singletonMap("opened", "installer");
             Map merged = new LinkedHashMap(baseExtras);
             merged.putAll(openedExtras);
-            successReporter.reportSuccess(merged);
+            successReporter.success(merged);
             return;
          default:
             installer.unregisterInstallReceiver();
@@ -153,7 +153,7 @@ public final class UpdatePresenter$installReceiver$1 extends BroadcastReceiver {
                   reason = "install";
             }
 
-            failureReporter.reportFailure(reason);
+            failureReporter.fail(reason);
       }
 
    }

@@ -1,0 +1,7 @@
+/*
+ * The outcome of UpdateManager.verifyApk for a downloaded package.
+ */
+package unnamed;
+
+public abstract class VerifyResult {
+}
