@@ -1,18 +1,20 @@
 /*
- * Scope holder that keeps one ContextElements, returns it as its coroutine context and shows it in
+ * Scope holder that keeps one CoroutineContext, returns it as its coroutine context and shows it in
  * toString.
  */
 package unnamed;
 
-public final class CoroutineScopeImpl implements ScopeHolder {
-    public final ContextElements context;
+import kotlin.coroutines.CoroutineContext;
 
-    public CoroutineScopeImpl(ContextElements context) {
+public final class CoroutineScopeImpl implements ScopeHolder {
+    public final CoroutineContext context;
+
+    public CoroutineScopeImpl(CoroutineContext context) {
         this.context = context;
     }
 
     @Override
-    public ContextElements getCoroutineContext() {
+    public CoroutineContext getCoroutineContext() {
         return this.context;
     }
 

@@ -139,8 +139,8 @@ public abstract class CoroutineUtilsKt {
      * Maps a primitive class to its wrapper, for example int to Integer and void to Void; other
      * classes come back unchanged. The KClass must be a ClassReference or the cast throws.
      */
-    public static final Class boxedClassOf(KClass kClass) {
-        Class cls = ((ClassReference) kClass).getJavaClass();
+    public static final Class boxedClassOf(kotlin.reflect.KClass kClass) {
+        Class cls = ((kotlin.jvm.internal.ClassReference) kClass).getJClass();
         if (cls.isPrimitive()) {
             switch (cls.getName()) {
                 case "boolean":
@@ -237,7 +237,7 @@ public abstract class CoroutineUtilsKt {
      * with th suppressed, so both reach the log; if the handler rethrows th itself, th is logged
      * as is.
      */
-    public static final void handleCoroutineException(ContextElements contextElements, Throwable th) {
+    public static final void handleCoroutineException(kotlin.coroutines.CoroutineContext contextElements, Throwable th) {
         try {
             ExceptionHandler exceptionHandler = (ExceptionHandler) contextElements.get(HandlerKey.KEY);
             if (exceptionHandler != null) {
@@ -340,7 +340,7 @@ public abstract class CoroutineUtilsKt {
                     substring.getClass();
                     arrayList.add(substring);
                 }
-                ArrayList arrayList2 = new ArrayList(ListUtils.copyOf(arrayList));
+                ArrayList arrayList2 = new ArrayList(arrayList.size());
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
                     String str = (String) it.next();

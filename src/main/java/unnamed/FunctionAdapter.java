@@ -1,7 +1,7 @@
 /*
  * A no-argument reference to a method of a receiver, chosen by kind: 0 UpdateManager.retireInstalled,
  * 1 QuickSettingsTileService.disconnect, 2 QuickSettingsTileService.openApp, 3
- * QuickSettingsTileService.connectOrOpenApp. The owner, name and signature describe the method.
+ * QuickSettingsTileService.connectOrOpenApp, 5 RewardVideoSession.finishPlaybackFailure. The owner, name and signature describe the method.
  */
 package unnamed;
 
@@ -39,6 +39,9 @@ public final class FunctionAdapter implements Function0 {
                 break;
             case 2:
                 ((QuickSettingsTileService) receiver).openApp();
+                break;
+            case 5:
+                ((RewardVideoSession) receiver).finishPlaybackFailure();
                 break;
             default:
                 ((QuickSettingsTileService) receiver).connectOrOpenApp();

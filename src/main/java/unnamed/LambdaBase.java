@@ -5,7 +5,7 @@ package unnamed;
 
 import kotlin.jvm.functions.Function1;
 
-public abstract class LambdaBase extends LambdaImpl implements Function1 {
+public abstract class LambdaBase extends kotlin.jvm.internal.Lambda implements Function1 {
     protected LambdaBase() {
         super(0);
     }

@@ -187,7 +187,7 @@ public abstract class ReadOnlyList implements List, Collection, ReadOnlyMarker {
     @Override
     public final String toString() {
         // Joins the elements between "[" and "]", formatting each through ElementFormatter.
-        return SetUtils.joinToString(this, "[", "]", new ElementFormatter(this, (byte) 0), 24);
+        return kotlin.collections.CollectionsKt.joinToString(this, ", ", "[", "]", -1, "...", new ElementFormatter(this, (byte) 0));
     }
 
     @Override

@@ -120,7 +120,7 @@ public final class RewardVideoSession
 
     @Override
     public void onRewardedVideoAdPlayFailed(AdError error, ATAdInfo adInfo) {
-        runOnMain(new BoundMethodReference(0, this, RewardVideoSession.class, "finishPlaybackFailure",
+        runOnMain(new FunctionAdapter(0, this, RewardVideoSession.class, "finishPlaybackFailure",
                 "finishPlaybackFailure()V", 0, (byte) 5));
     }
 

@@ -6,7 +6,7 @@ package unnamed;
 
 public final class SuspendingContinuation extends ContinuationImpl {
     public Collector collector;
-    public FlowCollector flowCollector;
+    public kotlinx.coroutines.flow.FlowCollector flowCollector;
     public Object result;
     public int resultState;
 
