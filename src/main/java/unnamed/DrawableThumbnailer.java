@@ -21,7 +21,7 @@ public final class DrawableThumbnailer implements AutoCloseable {
     public void close() {
         Bitmap cachedBitmap;
         CachedThumbnail cachedThumbnail = this.cachedEntry;
-        if (!(cachedThumbnail == null || (cachedBitmap = (Bitmap) cachedThumbnail.bitmap) == null)) {
+        if (!(cachedThumbnail == null || (cachedBitmap = (Bitmap) cachedThumbnail.key) == null)) {
             cachedBitmap.recycle();
         }
         this.bitmap.recycle();
@@ -37,8 +37,8 @@ public final class DrawableThumbnailer implements AutoCloseable {
         drawable.draw(new Canvas(rendered));
         CachedThumbnail cachedEntry2 = this.cachedEntry;
         // Cached bytes are returned only for an exact pixel match with the cached bitmap.
-        if (reuseIdenticalImage && cachedEntry2 != null && ((Bitmap) cachedEntry2.bitmap).sameAs(rendered)) {
-            return (byte[]) cachedEntry2.data;
+        if (reuseIdenticalImage && cachedEntry2 != null && ((Bitmap) cachedEntry2.key).sameAs(rendered)) {
+            return (byte[]) cachedEntry2.value;
         }
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         try {

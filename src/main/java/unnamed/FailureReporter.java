@@ -20,4 +20,8 @@ public final class FailureReporter {
     public void fail(String code) {
         this.callback.fail(code);
     }
+
+    public void error(String code) {
+        this.callback.fail(code);
+    }
 }
