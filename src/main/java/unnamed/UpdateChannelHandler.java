@@ -160,6 +160,7 @@ public final class UpdateChannelHandler {
                     return;
                 }
                 ResultHolder installAction = new ResultHolder(updater, installUri, status, (byte) 2);
+                updater.sessionId = requestId;
                 updater.activity.runOnUiThread(new TimestampCleanupTask(updater, requestId, callback, installAction, (byte) 1));
                 return;
             }
@@ -189,6 +190,7 @@ public final class UpdateChannelHandler {
                 Map status = manager.currentStatus(request);
                 status.getClass();
                 ResultHolder launchAction = new ResultHolder(updater, packageName, status, (byte) 1);
+                updater.sessionId = requestId;
                 updater.activity.runOnUiThread(new TimestampCleanupTask(updater, requestId, callback, launchAction, (byte) 1));
                 return;
             }

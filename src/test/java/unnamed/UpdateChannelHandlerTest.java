@@ -1,11 +1,14 @@
 package unnamed;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ApplicationPackageManager;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.os.Looper;
 
 import com.eldelio.client.MainActivity;
@@ -13,67 +16,106 @@ import com.eldelio.client.MainActivity;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UpdateChannelHandlerTest.UnsignedArchives.class)
 public class UpdateChannelHandlerTest {
+    /**
+     * Robolectric cannot collect APK certificates (StrictJarFile's zip natives are missing and the
+     * v2 verifier needs mmap), so test packages are read without them, as unsigned ones.
+     */
+    @Implements(ApplicationPackageManager.class)
+    public static class UnsignedArchives extends ShadowApplicationPackageManager {
+        @Implementation
+        protected PackageInfo getPackageArchiveInfo(String path, int flags) {
+            return super.getPackageArchiveInfo(path, 0);
+        }
+    }
+
     private static final String CHANNEL = "com.eldelio.client/update";
     private MainActivity activity;
     private UpdateChannelHandler handler;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.onWindowFocusChanged(true);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         handler = new UpdateChannelHandler(activity, activity.messenger, new ProgressSink(activity, (byte) 1));
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
     }
 
     /** Answer of one channel call: [success value] or [error code]. */
     private Object[] call(String method, Map args) throws Exception {
+        Object[] answer = send(method, args);
+        idleUntil(() -> answer[0] != null);
+        return answer;
+    }
+
+    private Object[] send(String method, Map args) {
         Object[] answer = new Object[2];
         activity.messenger.call(CHANNEL, method, args, new MethodChannel.Result() {
             public void success(Object result) { answer[0] = "ok"; answer[1] = result; }
             public void error(String code, String message, Object details) { answer[0] = "error"; answer[1] = code; }
             public void notImplemented() { answer[0] = "none"; }
         });
-        for (int i = 0; i < 500 && answer[0] == null; i++) {
+        return answer;
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        return answer;
+        assertTrue(done.getAsBoolean());
     }
 
     private static Map request(String url) {
         Map args = new HashMap();
         args.put("url", url);
-        args.put("version", "5");
+        args.put("version", "1");
         args.put("apk_sha256", "");
         return args;
     }
 
-    /** Builds an unsigned APK with aapt and puts it where the download lands. */
-    private File writeApk(String packageName, int versionCode) throws Exception {
-        File dir = Files.createTempDirectory("apk").toFile();
-        File manifest = new File(dir, "AndroidManifest.xml");
-        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
-                + packageName + "\"><application /></manifest>").getBytes());
-        File apk = new File(dir, "out.apk");
-        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
-                "/usr/share/android-framework-res/framework-res.apk", "--version-code", String.valueOf(versionCode),
-                "--version-name", "5", "-F", apk.getPath()).inheritIO().start();
-        assertEquals(0, aapt.waitFor());
+    /**
+     * Puts the app's own binary manifest (from aapt's resources.ap_) into a package where the
+     * download lands; otherPackage renames com.eldelio.client to com.example.client in its UTF-16
+     * string pool.
+     */
+    private File writeApk(boolean otherPackage) throws Exception {
+        Properties config = new Properties();
+        config.load(getClass().getResourceAsStream("/com/android/tools/test_config.properties"));
+        String manifest;
+        try (ZipFile built = new ZipFile(config.getProperty("android_resource_apk"))) {
+            manifest = new String(built.getInputStream(built.getEntry("AndroidManifest.xml")).readAllBytes(), ISO_8859_1);
+        }
+        if (otherPackage) {
+            manifest = manifest.replace("e\0l\0d\0e\0l\0i\0o\0", "e\0x\0a\0m\0p\0l\0e\0");
+        }
         File target = handler.manager.apkFile();
         target.getParentFile().mkdirs();
-        Files.copy(apk.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(target))) {
+            out.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            out.write(manifest.getBytes(ISO_8859_1));
+        }
         return target;
     }
 
@@ -83,17 +125,38 @@ public class UpdateChannelHandlerTest {
         info.setLongVersionCode(versionCode);
     }
 
-            @Test
+    @Test
+    public void downloadThenInstallReachesTheInstallSession() throws Exception {
+        assertEquals(Map.of("state", "waiting"), call("download", request("https://example.com/client.apk"))[1]);
+        writeApk(false);
+        setInstalledVersion(0);
+        // Robolectric's session commit sends its status broadcast without a status extra, which the
+        // install receiver reads as STATUS_FAILURE ("install").
+        assertEquals("install", call("install", request("https://example.com/client.apk"))[1]);
+        List<PackageInstaller.SessionInfo> sessions = activity.getPackageManager().getPackageInstaller().getAllSessions();
+        assertEquals(1, sessions.size());
+        assertEquals(activity.getPackageName(), sessions.get(0).getAppPackageName());
+    }
+
+    @Test
+    public void olderPackageAnswersDowngrade() throws Exception {
+        call("download", request("https://example.com/client.apk"));
+        writeApk(false);
+        setInstalledVersion(2);
+        assertEquals("downgrade", call("install", request("https://example.com/client.apk"))[1]);
+    }
+
+    @Test
     public void otherPackageNameAnswersPackageMismatch() throws Exception {
         call("download", request("https://example.com/client.apk"));
-        writeApk("com.example.other", 5);
+        writeApk(true);
         assertEquals("package", call("install", request("https://example.com/client.apk"))[1]);
     }
 
     @Test
     public void launchOfAnUpdateOfThisAppIsRefused() throws Exception {
         call("download", request("https://example.com/client.apk"));
-        writeApk(activity.getPackageName(), 5);
+        writeApk(false);
         assertEquals("launch", call("launch", request("https://example.com/client.apk"))[1]);
     }
 
@@ -112,9 +175,10 @@ public class UpdateChannelHandlerTest {
     @Test
     public void cancelDropsTheDownload() throws Exception {
         call("download", request("https://example.com/client.apk"));
-        File apk = writeApk(activity.getPackageName(), 5);
+        File apk = writeApk(false);
         assertEquals(Map.of("state", "idle"), call("cancel", request("https://example.com/client.apk"))[1]);
         assertFalse(apk.exists());
         assertEquals(-1L, activity.getSharedPreferences("client-update", 0).getLong("id", -1L));
+        assertEquals(Map.of("state", "idle"), call("status", request("https://example.com/client.apk"))[1]);
     }
 }

@@ -121,6 +121,16 @@ public class MainActivity extends Activity {
                     channelExecutor.execute(() -> new LambdaTask(preferences, this, reply, (byte) 0).invoke());
                     return;
                 }
+                case "showRewardVideo": {
+                    // Starts a rewarded video for the placement; its single result goes to Flutter as "rewardVideoResult".
+                    unnamed.AdSdkInitializer.INSTANCE.initialize(this);
+                    new unnamed.RewardVideoHost(this, (adResult, placementId) -> {
+                        channelHost.channel.invokeMethod("rewardVideoResult", Map.of("result", adResult, "placementId", placementId));
+                        return kotlin.Unit.INSTANCE;
+                    }, () -> getWindow().getDecorView().isShown(), () -> kotlin.Unit.INSTANCE).start((String) call.argument("placementId"));
+                    reply.success(true);
+                    return;
+                }
                 default:
                     reply.notImplemented();
             }
