@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ApplicationPackageManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.os.Looper;
@@ -158,6 +161,30 @@ public class UpdateChannelHandlerTest {
         call("download", request("https://example.com/client.apk"));
         writeApk(false);
         assertEquals("launch", call("launch", request("https://example.com/client.apk"))[1]);
+    }
+
+    @Test
+    public void launchStartsTheInstalledNewAppsLauncherActivity() throws Exception {
+        ComponentName main = new ComponentName("com.example.other", "com.example.other.Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        activity.getSharedPreferences("client-update", 0).edit().putString("new_app", "com.example.other").commit();
+        assertEquals("ok", call("launch", request("https://example.com/client.apk"))[0]);
+        assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void installWithoutInstallPermissionOpensTheSettingsScreen() throws Exception {
+        call("download", request("https://example.com/client.apk"));
+        writeApk(false);
+        setInstalledVersion(0);
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
+        Map answer = (Map) call("install", request("https://example.com/client.apk"))[1];
+        assertEquals("permission", answer.get("opened"));
+        assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(activity.getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
     }
 
     @Test

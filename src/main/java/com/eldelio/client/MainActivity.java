@@ -9,6 +9,8 @@ package com.eldelio.client;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.VpnService;
 import android.os.Bundle;
 
@@ -16,8 +18,10 @@ import io.flutter.plugin.common.LocalMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -25,15 +29,23 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.obnolin.utils.monitor.MonitorKit;
 
+import kotlin.jvm.internal.Ref;
+
 import org.json.JSONObject;
+
+import unnamed.ActivityLambda;
+import unnamed.AppEntry;
 
 import unnamed.AnrMonitor;
 import unnamed.ChannelReply;
+import unnamed.DrawableThumbnailer;
 import unnamed.FlutterChannelHost;
 import unnamed.LambdaTask;
 import unnamed.ProgressSink;
+import unnamed.ResultHolder;
 import unnamed.StackConfig;
 import unnamed.StateCallback;
+import unnamed.SystemAppCheck;
 import unnamed.TileListener;
 import unnamed.TunnelStatus;
 import unnamed.TunUtils;
@@ -45,6 +57,8 @@ public class MainActivity extends Activity {
     public static final int requestCode = 0x5650;
     /** Number of activities that have registered their channels so far. */
     public static int initState;
+    /** Default byte budget for the icons of one app list. */
+    static final int ICON_BUDGET = 1 << 20;
 
     public final AtomicBoolean destroyed = new AtomicBoolean();
     /** The engine's messenger the channels run on. */
@@ -131,12 +145,36 @@ public class MainActivity extends Activity {
                     reply.success(true);
                     return;
                 }
+                case "getInstalledApps": {
+                    // Maps of the installed apps (ResultHolder mode 0); icons draw from one byte budget.
+                    Number iconBudget = call.argument("iconBudget");
+                    channelExecutor.execute(() -> {
+                        try (DrawableThumbnailer thumbnailer = new DrawableThumbnailer()) {
+                            reply.success(installedApps(iconBudget == null ? ICON_BUDGET : iconBudget.intValue(), thumbnailer));
+                        } catch (Throwable error) {
+                            replyError(reply, error);
+                        }
+                    });
+                    return;
+                }
                 default:
                     reply.notImplemented();
             }
         } catch (Throwable error) {
             replyError(reply, error);
         }
+    }
+
+    final List<Object> installedApps(int iconBudget, DrawableThumbnailer thumbnailer) {
+        PackageManager packageManager = getPackageManager();
+        Ref.IntRef budget = new Ref.IntRef();
+        budget.element = iconBudget;
+        ResultHolder toMap = new ResultHolder(budget, new ActivityLambda(packageManager, thumbnailer, (byte) 0), new SystemAppCheck(), (byte) 0);
+        List<Object> apps = new ArrayList<>();
+        for (PackageInfo info : packageManager.getInstalledPackages(0)) {
+            apps.add(toMap.invoke(new AppEntry(info.packageName, String.valueOf(info.applicationInfo.loadLabel(packageManager)), info)));
+        }
+        return apps;
     }
 
     static Map<String, Object> statusMap(TunnelStatus status) {
