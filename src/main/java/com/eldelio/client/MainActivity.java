@@ -94,10 +94,11 @@ public class MainActivity extends Activity {
         new UpdateChannelHandler(this, messenger, new ProgressSink(this, (byte) 1));
     }
 
-    /** Starts the app's other parts: the performance monitor and the ANR monitor. */
+    /** Starts the app's other parts: the performance monitor (probing while the app runs) and the ANR monitor. */
     private void startParts() {
         try {
             MonitorKit.getInstance(this).start(Collections::emptyList, new JSONObject());
+            MonitorKit.getInstance(this).setActive(true);
         } catch (Throwable ignored) {
         }
         try {

@@ -239,6 +239,7 @@ public final class MonitorKit {
             }, poolStateProvider);
             collector.applyConfig(config);
         }
+        probe.start(config, active);
 
         started = true;
 

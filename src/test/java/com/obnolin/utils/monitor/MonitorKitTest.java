@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.eldelio.client.MainActivity;
 
 import java.time.Duration;
@@ -75,6 +79,10 @@ public class MonitorKitTest {
         assertEquals(450, end.getLong("cost_ms"));
         assertEquals("ok", end.getString("terminal"));
         assertEquals(0, snap.getJSONArray("inflight_spans").length());
+
+        // The app's start activates the main-thread probe: a round runs once the interval passes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(new JSONObject(kit.getInstantContextJson()).getLong("probe_age_ms") >= 0);
     }
 
     private static ResourceSnapshot sample(long timeMs, Double cpu, long heapUsedMb, int threads) {
