@@ -2,7 +2,8 @@
  * Sets up ANR monitoring around a VerbAnrHandler. init creates the handler once per monitor and
  * stores the config. It then picks and creates the dump directory and starts a one-time,
  * low-priority system-info thread. Last it runs initDumpStack and initVerb in that order, stopping
- * with a log entry and a Warnings report at the first non-zero code.
+ * with a log entry and a Warnings report at the first non-zero code. Before those two steps every
+ * init also starts a thread deleting the stack files at least seven days old.
  */
 package unnamed;
 
@@ -83,6 +84,7 @@ public final class AnrMonitor {
                 SystemInfo.staticHeader = "";
             }
         }
+        new Thread(new StackInfoTask(config, (byte) 1), "VerbAnr-StackFiles").start();
         // Both steps return 0 on success. Any other code ends init, so initVerb runs only after
         // initDumpStack succeeded.
         final int initDumpStack = VerbAnrHandler.initDumpStack(handler.b.getCanonicalPath(), "");

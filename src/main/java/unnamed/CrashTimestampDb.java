@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.obnolin.utils.crash.LoggingCrashRecorder;
+
 public final class CrashTimestampDb extends SQLiteOpenHelper {
 
     public CrashTimestampDb(Context context) {
@@ -33,5 +35,10 @@ public final class CrashTimestampDb extends SQLiteOpenHelper {
         } finally {
             cursor.close();
         }
+    }
+
+    /** Removes sdk from the row for timestamp; LoggingCrashRecorder hears when no SDK is left. */
+    public void markAsSent(long timestamp, String sdk) {
+        new TimestampCleanupTask(this, timestamp, sdk, new RecorderHolder(new LoggingCrashRecorder(), (byte) 2), (byte) 3).run();
     }
 }

@@ -9,6 +9,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.obnolin.utils.anr.LoggingAnrRecorder;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+
 public final class TimestampDatabase extends SQLiteOpenHelper {
 
     public TimestampDatabase(Context context) {
@@ -23,5 +29,19 @@ public final class TimestampDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         onCreate(db);
+    }
+
+    /** The ANR timestamps still pending for sdk, read on a worker thread while the caller waits. */
+    public Set<Long> getTimestampsPendingFor(String sdk) throws InterruptedException {
+        Set<Long> timestamps = new HashSet<>();
+        CountDownLatch latch = new CountDownLatch(1);
+        new Thread(new BackgroundTask(this, sdk, timestamps, latch, (byte) 2), "anr-timestamps").start();
+        latch.await();
+        return timestamps;
+    }
+
+    /** Removes sdk from the row for timestamp; LoggingAnrRecorder hears when no SDK is left. */
+    public void markAsSent(long timestamp, String sdk) {
+        new TimestampCleanupTask(this, timestamp, sdk, new RecorderHolder(new LoggingAnrRecorder(), (byte) 1), (byte) 2).run();
     }
 }

@@ -9,11 +9,13 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.aegis.verbanr.VerbAnrHandler;
+import com.eldelio.client.MainActivity;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,24 @@ public class AnrMonitorTest {
         old.createNewFile();
         fresh.createNewFile();
         new StackInfoTask(new StackConfig(context, dir.getPath(), true), (byte) 1).run();
+        assertFalse(old.exists());
+        assertTrue(fresh.exists());
+    }
+
+    @Test
+    public void appStartDeletesExpiredStackFilesFromTheDumpDir() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tktp_anr");
+        dir.mkdirs();
+        long now = System.currentTimeMillis();
+        File old = new File(dir, (now - 8L * 24 * 3600 * 1000) + ".txt");
+        File fresh = new File(dir, now + ".txt");
+        old.createNewFile();
+        fresh.createNewFile();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        long deadline = System.nanoTime() + 5_000_000_000L;
+        while (old.exists() && System.nanoTime() < deadline) {
+            Thread.sleep(10);
+        }
         assertFalse(old.exists());
         assertTrue(fresh.exists());
     }

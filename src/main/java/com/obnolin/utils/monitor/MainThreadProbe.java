@@ -176,9 +176,10 @@ public final class MainThreadProbe {
       synchronized(this.lock) {
          this.config = config;
          this.active = active;
-         // A new generation makes postProbe drop any round queued before this call.
+         // A new generation makes postProbe drop any round queued before this call, so a round is
+         // queued again unless a posted probe (state 2) will queue it when it runs.
          this.currentGen = this.generation.incrementAndGet();
-         if (active && this.state == 0) {
+         if (active && this.state != 2) {
             this.state = 1;
             this.scheduleNextLocked(0L);
          }

@@ -222,6 +222,7 @@ public final class MonitorKit {
     public synchronized void start(PoolStateProvider poolStateProvider, JSONObject initialConfig) {
         if (started) return;
         if (initialConfig != null) config.applyFrom(initialConfig);
+        callbackAggregate.setSlowThresholdMs(config.getSlowThresholdMs());
 
         // 重新按配置创建历史；有线程池提供方时重建采集器
         history = new RollingHistory(config.getHistoryDurationMs(), config.getRingMaxEntries());

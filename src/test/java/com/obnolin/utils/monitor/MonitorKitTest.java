@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.eldelio.client.MainActivity;
@@ -83,6 +84,22 @@ public class MonitorKitTest {
         // The app's start activates the main-thread probe: a round runs once the interval passes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(new JSONObject(kit.getInstantContextJson()).getLong("probe_age_ms") >= 0);
+
+        // After a config change the probe goes on: a 2.5 s main-thread stall in the next round
+        // (3 s on) is measured.
+        kit.applyConfig(new JSONObject());
+        new Handler(Looper.getMainLooper()).postDelayed(() -> ShadowSystemClock.advanceBy(Duration.ofMillis(2500)), 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(2500, new JSONObject(kit.getInstantContextJson()).getLong("probe_delay_ms"));
+    }
+
+    @Test
+    public void callbackSlowerThanTheThresholdGivenAtStartIsCountedSlow() throws Exception {
+        MonitorKit kit = stoppedKit();
+        kit.start(null, new JSONObject().put("slow_threshold_ms", 50));
+        int slow = new JSONObject(kit.buildAnrSnapshotJson()).getJSONObject("callback").optInt("slow_count");
+        kit.measureCallback("cb", 0, () -> ShadowSystemClock.advanceBy(Duration.ofMillis(100)));
+        assertEquals(slow + 1, new JSONObject(kit.buildAnrSnapshotJson()).getJSONObject("callback").getInt("slow_count"));
     }
 
     private static ResourceSnapshot sample(long timeMs, Double cpu, long heapUsedMb, int threads) {
