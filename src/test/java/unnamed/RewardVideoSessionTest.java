@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.anythink.core.api.ATSDK;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
@@ -17,6 +18,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import kotlin.Unit;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoSessionTest {
@@ -54,6 +57,37 @@ public class RewardVideoSessionTest {
         assertTrue(ATSDK.isStarted());
         assertEquals(1, activity.messenger.sent.stream().filter(s -> s.contains("rewardVideoResult")).count());
         assertTrue(activity.messenger.sent.stream().anyMatch(s -> s.contains("result=rewarded")));
+    }
+
+    private static List<String> rewardResults(MainActivity activity) {
+        return activity.messenger.sent.stream().filter(s -> s.contains("rewardVideoResult")).collect(Collectors.toList());
+    }
+
+    @Test
+    public void secondCallReplacesFirstAndAdLoadedWhileHiddenShowsOnResume() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ATRewardVideoAd.setLoadBehaviour("p_first", true, 200L);
+        ATRewardVideoAd.setLoadBehaviour("p_second", true, 200L);
+        for (String placementId : List.of("p_first", "p_second")) {
+            activity.messenger.call(MainActivity.TUNNEL_CHANNEL, "showRewardVideo", Collections.singletonMap("placementId", placementId),
+                    new MethodChannel.Result() {
+                        public void success(Object result) { }
+                        public void error(String code, String message, Object details) { }
+                        public void notImplemented() { }
+                    });
+        }
+        // Hidden as the system hides a stopped activity's window; restart shows it again before onResume.
+        controller.pause().stop().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        runFor(1000L);
+        List<String> results = rewardResults(activity);
+        assertEquals(1, results.size());
+        assertTrue(results.get(0).contains("result=closed") && results.get(0).contains("placementId=p_first"));
+        controller.restart().visible().resume();
+        runFor(2000L);
+        results = rewardResults(activity);
+        assertEquals(2, results.size());
+        assertTrue(results.get(1).contains("result=rewarded") && results.get(1).contains("placementId=p_second"));
     }
 
     @Test

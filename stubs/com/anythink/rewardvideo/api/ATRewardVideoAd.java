@@ -78,7 +78,7 @@ public class ATRewardVideoAd {
         }
         loading = true;
         final int thisLoad = ++loadCount;
-        LoadBehaviour behaviour = loadBehaviours.get(placementId);
+        LoadBehaviour behaviour = placementId == null ? null : loadBehaviours.get(placementId);
         final boolean fills = behaviour != null && behaviour.fills;
         long delay = behaviour != null ? behaviour.delayMillis : 0L;
         handler.postDelayed(new Runnable() {

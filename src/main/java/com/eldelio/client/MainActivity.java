@@ -67,6 +67,14 @@ public class MainActivity extends Activity {
     /** Runs channel calls that must not block the main thread. */
     public final ExecutorService channelExecutor = Executors.newSingleThreadExecutor();
     public final TileListener stateListener = new TileListener(new StateCallback(channelHost, (byte) 1), (byte) 1);
+    /** The one rewarded-video host: a new showRewardVideo replaces its active session. */
+    public final unnamed.RewardVideoHost rewardVideoHost = new unnamed.RewardVideoHost(this, (adResult, placementId) -> {
+        Map<String, Object> resultMap = new HashMap<>();
+        resultMap.put("result", adResult);
+        resultMap.put("placementId", placementId);
+        channelHost.channel.invokeMethod("rewardVideoResult", resultMap);
+        return kotlin.Unit.INSTANCE;
+    }, () -> getWindow().getDecorView().isShown(), () -> kotlin.Unit.INSTANCE);
     private String pendingConfig;
     private ChannelReply pendingConnect;
 
@@ -107,6 +115,13 @@ public class MainActivity extends Activity {
         }
     }
 
+    /** The screen is visible again: a loaded rewarded video that waited for it is shown. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        rewardVideoHost.onVisible();
+    }
+
     @Override
     protected void onDestroy() {
         destroyed.set(true);
@@ -139,10 +154,7 @@ public class MainActivity extends Activity {
                 case "showRewardVideo": {
                     // Starts a rewarded video for the placement; its single result goes to Flutter as "rewardVideoResult".
                     unnamed.AdSdkInitializer.INSTANCE.initialize(this);
-                    new unnamed.RewardVideoHost(this, (adResult, placementId) -> {
-                        channelHost.channel.invokeMethod("rewardVideoResult", Map.of("result", adResult, "placementId", placementId));
-                        return kotlin.Unit.INSTANCE;
-                    }, () -> getWindow().getDecorView().isShown(), () -> kotlin.Unit.INSTANCE).start((String) call.argument("placementId"));
+                    rewardVideoHost.start((String) call.argument("placementId"));
                     reply.success(true);
                     return;
                 }
