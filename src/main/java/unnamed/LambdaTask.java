@@ -64,7 +64,7 @@ public final class LambdaTask implements Function0 {
          String payload = (new JSONObject(preferences)).toString();
          Object result = null;
          // The request is only sent while the activity is not destroyed; otherwise Warnings.fail
-         // is called and null is returned instead of the unit value.
+         // throws an IllegalStateException.
          if (!activity.destroyed.get()) {
             AtomicReference instance = TunService.instanceRef;
             Context context = activity.getApplicationContext();

@@ -1,6 +1,7 @@
 /*
- * Warning reports: each method logs its message (with the state, for reportInconsistent) and
- * returns; the callers decide what happens next.
+ * Warning reports: fail throws an IllegalStateException with its message, as a failed check does;
+ * the other methods log their message (with the state, for reportInconsistent) and return, and the
+ * callers decide what happens next.
  */
 package unnamed;
 
@@ -13,7 +14,7 @@ public final class Warnings {
     }
 
     public static void fail(String message) {
-        Log.w(TAG, message);
+        throw new IllegalStateException(message);
     }
 
     public static void check(String message) {

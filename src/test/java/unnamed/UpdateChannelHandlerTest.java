@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +57,15 @@ public class UpdateChannelHandlerTest {
     }
 
     private static final String CHANNEL = "com.eldelio.client/update";
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private UpdateChannelHandler handler;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
-        handler = new UpdateChannelHandler(activity, activity.messenger, new ProgressSink(activity, (byte) 1));
+        controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        activity = controller.get();
+        handler = activity.updateHandler;
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
     }
 
@@ -126,6 +130,38 @@ public class UpdateChannelHandlerTest {
         PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
         info.versionCode = versionCode;
         info.setLongVersionCode(versionCode);
+        info.versionName = String.valueOf(versionCode);
+    }
+
+    @Test
+    public void nextStartAfterTheAppReachedTheDownloadedVersionRetiresTheUpdate() throws Exception {
+        Map args = request("https://example.com/client.apk");
+        args.put("version", "11");
+        call("download", args);
+        File apk = writeApk(false);
+        setInstalledVersion(11);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Map.of("state", "idle"), call("status", args)[1]);
+        assertFalse(apk.exists());
+        assertTrue(activity.getSharedPreferences("client-update", 0).getAll().isEmpty());
+    }
+
+    @Test
+    public void installWhoseActivityIsDestroyedBeforeTheCommitAnswersBackground() throws Exception {
+        call("download", request("https://example.com/client.apk"));
+        writeApk(false);
+        setInstalledVersion(0);
+        // Holds the installer's worker so the session is written only after the destroy.
+        CountDownLatch destroyed = new CountDownLatch(1);
+        handler.updater.executor.execute(() -> { try { destroyed.await(); } catch (InterruptedException ignored) { } });
+        Object[] answer = send("install", request("https://example.com/client.apk"));
+        idleUntil(() -> !activity.getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
+        controller.pause().stop().destroy();
+        destroyed.countDown();
+        idleUntil(() -> answer[0] != null);
+        assertEquals("background", answer[1]);
+        assertTrue(activity.getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
+        assertFalse(activity.messenger.call(CHANNEL, "status", request("https://example.com/client.apk"), null));
     }
 
     @Test

@@ -15,8 +15,8 @@ import unnamed.Warnings;
 public class AdLoaderFactory extends AdFactoryBase {
 
     private AdLoaderFactory() {
-        // This passes only while the holder is initialising, so any second construction reaches
-        // throw null, which is a NullPointerException.
+        // This passes only while the holder is initialising, so any second construction fails
+        // in Warnings.fail with an IllegalStateException.
         if (SingletonHolder.getInstance() != null) {
             Warnings.fail("Singleton ...");
             throw null;

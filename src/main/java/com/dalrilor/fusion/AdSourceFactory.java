@@ -16,7 +16,7 @@ public class AdSourceFactory extends AdFactoryBase {
 
     private AdSourceFactory() {
         // This is null only during the holder's own initialisation, so any second construction
-        // throws a NullPointerException.
+        // throws an IllegalStateException from Warnings.fail.
         if (SingletonHolder.getInstance() != null) {
             Warnings.fail("Singleton ...");
             throw null;

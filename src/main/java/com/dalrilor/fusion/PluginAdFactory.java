@@ -18,7 +18,7 @@ public class PluginAdFactory extends AdFactoryBase {
 
     private PluginAdFactory() {
         // The holder's instance field is still null during the first construction, so only a later
-        // construction fails, ending in a NullPointerException from throw null.
+        // construction fails, ending in an IllegalStateException from Warnings.fail.
         if (SingletonHolder.getInstance() != null) {
             Warnings.fail("Singleton ...");
             throw null;

@@ -29,6 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.obnolin.utils.monitor.MonitorKit;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
 import org.json.JSONObject;
@@ -69,6 +70,8 @@ public class MainActivity extends Activity {
     public final TileListener stateListener = new TileListener(new StateCallback(channelHost, (byte) 1), (byte) 1);
     private String pendingConfig;
     private ChannelReply pendingConnect;
+    /** Serves the update channel; its callbacks run each time the screen starts. */
+    public UpdateChannelHandler updateHandler;
 
     /**
      * Reply strings come encoded from the service; they are handed on as they are (the encoding is
@@ -91,7 +94,7 @@ public class MainActivity extends Activity {
 
     /** Registers the update channel (unnamed.UpdateChannelHandler) on the messenger. */
     private void registerUpdateChannel() {
-        new UpdateChannelHandler(this, messenger, new ProgressSink(this, (byte) 1));
+        updateHandler = new UpdateChannelHandler(this, messenger, new ProgressSink(this, (byte) 1));
     }
 
     /** Starts the app's other parts: the performance monitor (probing while the app runs) and the ANR monitor. */
@@ -107,11 +110,22 @@ public class MainActivity extends Activity {
         }
     }
 
+    /** Runs the update channel's registered callbacks, so a finished update is retired. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for (Function0 callback : updateHandler.callbacks) {
+            callback.invoke();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         destroyed.set(true);
         TunService.listeners.remove(stateListener);
         messenger.setMethodCallHandler(TUNNEL_CHANNEL, null);
+        updateHandler.channel.setMethodCallHandler(null);
+        updateHandler.updater.stopped = true;
         channelExecutor.shutdown();
         super.onDestroy();
     }
