@@ -29,6 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.obnolin.utils.monitor.MonitorKit;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
 import org.json.JSONObject;
@@ -77,6 +78,8 @@ public class MainActivity extends Activity {
     }, () -> getWindow().getDecorView().isShown(), () -> kotlin.Unit.INSTANCE);
     private String pendingConfig;
     private ChannelReply pendingConnect;
+    /** Serves the update channel; its callbacks run each time the screen starts. */
+    public UpdateChannelHandler updateHandler;
 
     /**
      * Reply strings come encoded from the service; they are handed on as they are (the encoding is
@@ -99,7 +102,7 @@ public class MainActivity extends Activity {
 
     /** Registers the update channel (unnamed.UpdateChannelHandler) on the messenger. */
     private void registerUpdateChannel() {
-        new UpdateChannelHandler(this, messenger, new ProgressSink(this, (byte) 1));
+        updateHandler = new UpdateChannelHandler(this, messenger, new ProgressSink(this, (byte) 1));
     }
 
     /** Starts the app's other parts: the performance monitor (probing while the app runs) and the ANR monitor. */
@@ -115,11 +118,17 @@ public class MainActivity extends Activity {
         }
     }
 
-    /** The screen is visible again: a loaded rewarded video that waited for it is shown. */
+    /**
+     * The screen is visible again: a loaded rewarded video that waited for it is shown, and the
+     * update channel's registered callbacks run, so a finished update is retired.
+     */
     @Override
     protected void onResume() {
         super.onResume();
         rewardVideoHost.onVisible();
+        for (Function0 callback : updateHandler.callbacks) {
+            callback.invoke();
+        }
     }
 
     @Override
@@ -127,6 +136,8 @@ public class MainActivity extends Activity {
         destroyed.set(true);
         TunService.listeners.remove(stateListener);
         messenger.setMethodCallHandler(TUNNEL_CHANNEL, null);
+        updateHandler.channel.setMethodCallHandler(null);
+        updateHandler.updater.stopped = true;
         channelExecutor.shutdown();
         super.onDestroy();
     }
