@@ -2,7 +2,7 @@
  * Sends at most one reply for a named call. An AtomicBoolean lets only the first reply through,
  * and later calls return at once. A String payload is decoded through u7.q and
  * MainActivity.decodeReply, and the decoded value or the decode error goes to the ChannelReply held by the
- * ActivityLambda. An ac payload is reported as an error. Failures during delivery are swallowed,
+ * ActivityLambda. An ErrorResult payload is reported as an error. Failures during delivery are swallowed,
  * and the callback then runs.
  */
 package unnamed;
@@ -36,17 +36,17 @@ public final class ReplyOnce {
             MainActivity mainActivity = (MainActivity) lambda.owner;
             ChannelReply result = (ChannelReply) lambda.result;
             int i = MainActivity.initState;
-            if (!(serializable instanceof ac)) {
+            if (!(serializable instanceof ErrorResult)) {
                 String contentType = (String) serializable;
                 Object decoded;
                 try {
                     decoded = MainActivity.decodeReply(u7.q(contentType));
                 } catch (Throwable th) {
-                    decoded = new ac(th);
+                    decoded = new ErrorResult(th);
                 }
-                // A successful decode is sent as success; a decode failure is wrapped in ac so
+                // A successful decode is sent as success; a decode failure is wrapped in ErrorResult so
                 // that bc.a yields its cause for replyError.
-                if (!(decoded instanceof ac)) {
+                if (!(decoded instanceof ErrorResult)) {
                     result.success(decoded);
                 }
                 Throwable a2 = bc.a(decoded);

@@ -1,5 +1,5 @@
 /*
- * Returns the throwable of a failed outcome (ac), or null for any other value.
+ * Returns the throwable of a failed outcome (ErrorResult), or null for any other value.
  */
 package unnamed;
 
@@ -8,6 +8,6 @@ public final class bc {
     }
 
     public static Throwable a(Object outcome) {
-        return outcome instanceof ac ? ((ac) outcome).exception : null;
+        return outcome instanceof ErrorResult ? ((ErrorResult) outcome).exception : null;
     }
 }

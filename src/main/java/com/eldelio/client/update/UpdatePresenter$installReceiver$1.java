@@ -17,9 +17,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import unnamed.ErrorResult;
 import unnamed.FailureReporter;
 import unnamed.UpdateInstaller;
-import unnamed.ac;
 import unnamed.bc;
 import unnamed.bg;
 
@@ -94,7 +94,7 @@ public final class UpdatePresenter$installReceiver$1 extends BroadcastReceiver {
                // failed.
                launchResult = bg.a;
             } catch (Throwable e) {
-               launchResult = new ac(e);
+               launchResult = new ErrorResult(e);
             }
             UpdateInstaller launchInstaller = this.presenter;
             PackageInstaller.Session launchSession = this.session;
