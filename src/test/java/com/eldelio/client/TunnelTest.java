@@ -148,7 +148,7 @@ public class TunnelTest {
         ServiceController<TunService> controller = Robolectric.buildService(TunService.class, connect).create().startCommand(0, 1);
         TunService service = controller.get();
         int syncs = Bridge.controlSyncCount();
-        await(() -> TunService.tunnelState.phase == TunnelPhase.RUNNING && Bridge.controlSyncCount() == syncs + 1);
+        await(() -> "Connected".equals(tile.getSubtitle()) && Bridge.controlSyncCount() == syncs + 1);
         assertEquals("Connected", tile.getSubtitle());
         assertEquals(Tile.STATE_ACTIVE, tile.getState());
         assertTrue(activity.messenger.sent.toString().contains("RUNNING"));
@@ -175,7 +175,7 @@ public class TunnelTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Disconnecting", tile.getSubtitle());
         hold.countDown();
-        await(() -> TunService.tunnelState.phase == TunnelPhase.STOPPED && shadowOf(service).isStoppedBySelf());
+        await(() -> "Connect".equals(tile.getSubtitle()) && shadowOf(service).isStoppedBySelf());
         assertFalse(Bridge.isRunning());
         assertEquals("Connect", tile.getSubtitle());
     }

@@ -59,10 +59,11 @@ public class MonitorKitTest {
         assertEquals("load", snap.getJSONObject("business_event").getString("event_type"));
         assertEquals(1, snap.getJSONObject("business_event").getInt("n"));
 
-        // The begin event bursts a collection on the collect thread.
+        // The begin event bursts collections on the collect thread (0 s and 1 s on); a periodic
+        // request from an earlier test's tick may take the first one's place.
         NodeSpan span = kit.beginNodeSpan("connect", "p1", "banner", null);
         long deadline = System.nanoTime() + 5_000_000_000L;
-        while (new JSONObject(kit.getPerfStatsJson(60)).getInt("sample_count") == 0
+        while (new JSONObject(kit.getPerfStatsJson(60)).getInt("sample_count") < 2
                 && System.nanoTime() < deadline) {
             Thread.sleep(10);
         }
