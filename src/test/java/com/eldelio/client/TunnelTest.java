@@ -71,6 +71,11 @@ public class TunnelTest {
         }
 
         @Implementation
+        protected VpnService.Builder addDnsServer(String address) {
+            return builder;
+        }
+
+        @Implementation
         protected void verifyApp(String packageName) {
         }
 
