@@ -22,7 +22,7 @@ public abstract class MainDispatchers {
         } else {
             BaseDispatcher defaultDispatcher = CoroutineDefaults.DEFAULT_DISPATCHER;
             MainDispatcher mainDispatcher2 = MainDispatcherHolder.INSTANCE;
-            MainDispatcher mainDispatcher3 = mainDispatcher2.fallback;
+            MainDispatcher mainDispatcher3 = mainDispatcher2 == null ? null : mainDispatcher2.fallback;
             mainDispatcher = mainDispatcher2 == null ? FallbackDispatchers.INSTANCE : mainDispatcher2;
         }
     }

@@ -77,10 +77,14 @@ public final class StackInfoTask implements Runnable {
                         String stringName = file.getName();
                         boolean expired = false;
                         // The name up to its first dot is read as epoch milliseconds, so
-                        // "5000.txt" gives 5000; a name that does not parse throws and ends the
-                        // loop in the catch below, leaving later files unchecked.
+                        // "5000.txt" gives 5000; a name that does not parse is skipped.
                         String timeStamp = stringName.split("\\.")[0];
-                        long timeValue = Long.parseLong(timeStamp);
+                        long timeValue;
+                        try {
+                            timeValue = Long.parseLong(timeStamp);
+                        } catch (NumberFormatException notStamp) {
+                            continue;
+                        }
                         long interval = System.currentTimeMillis() - timeValue;
                         // The threshold is 604800000 ms, seven days, and a file exactly that old
                         // counts as expired.

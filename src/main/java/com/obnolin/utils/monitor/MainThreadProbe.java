@@ -177,11 +177,15 @@ public final class MainThreadProbe {
          this.config = config;
          this.active = active;
          // A new generation makes postProbe drop any round queued before this call, so a round is
-         // queued again unless a posted probe (state 2) will queue it when it runs.
+         // queued again unless a posted probe (state 2) will queue it when it runs. Inactive, the
+         // loop stops as in setActive(false), so a later activation restarts it.
          this.currentGen = this.generation.incrementAndGet();
          if (active && this.state != 2) {
             this.state = 1;
             this.scheduleNextLocked(0L);
+         } else if (!active) {
+            this.mainHandler.removeCallbacks(this.probeTask);
+            this.state = 0;
          }
 
       }

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -101,6 +103,20 @@ public class MonitorKitTest {
         int slow = new JSONObject(kit.buildAnrSnapshotJson()).getJSONObject("callback").optInt("slow_count");
         kit.measureCallback("cb", 0, () -> ShadowSystemClock.advanceBy(Duration.ofMillis(100)));
         assertEquals(slow + 1, new JSONObject(kit.buildAnrSnapshotJson()).getJSONObject("callback").getInt("slow_count"));
+    }
+
+    @Test
+    public void probeRestartedInactiveRunsAgainOnActivation() {
+        List<Long> delays = new ArrayList<>();
+        ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+        MainThreadProbe probe = new MainThreadProbe(new MonitorClock(), scheduler,
+                (timedOut, sentUptimeMs, doneUptimeMs, delayMs) -> delays.add(delayMs));
+        probe.start(new MonitorConfig(), true);
+        probe.start(new MonitorConfig(), false);
+        probe.setActive(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        scheduler.shutdownNow();
+        assertEquals(1, delays.size());
     }
 
     private static ResourceSnapshot sample(long timeMs, Double cpu, long heapUsedMb, int threads) {

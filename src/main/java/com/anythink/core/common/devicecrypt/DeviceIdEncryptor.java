@@ -146,7 +146,8 @@ public final class DeviceIdEncryptor {
 
             final byte[] payload = tampered.toString().getBytes(StandardCharsets.UTF_8);
 
-            final KeyBundle bundle = getOrCreateKeyBundle(publicKey);
+            // A new ephemeral key for each payload, so the fixed GCM IV never repeats under one key.
+            final KeyBundle bundle = createKeyBundle(publicKey);
             final Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             final GCMParameterSpec spec = new GCMParameterSpec(GCM_TAG_BITS, GCM_IV);
             cipher.init(Cipher.ENCRYPT_MODE, bundle.getAesKey(), spec);
@@ -181,7 +182,7 @@ public final class DeviceIdEncryptor {
     private static EncryptedPayload encryptPayload(byte[] payload, PublicKey publicKey)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        final KeyBundle bundle = getOrCreateKeyBundle(publicKey);
+        final KeyBundle bundle = createKeyBundle(publicKey);
         final Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, bundle.getAesKey(), new GCMParameterSpec(GCM_TAG_BITS, GCM_IV));
         cipher.updateAAD(bundle.getPublicPoint());

@@ -130,7 +130,11 @@ public class MgComparisonController {
         // with no listeners the flag stays unset and a later delivery can still notify.
         result.set(comparedResult);
 
-        if (callbacks.isEmpty() || !notified.compareAndSet(false, true)) return;
+        boolean noListeners;
+        synchronized (lock) {
+            noListeners = callbacks.isEmpty();
+        }
+        if (noListeners || !notified.compareAndSet(false, true)) return;
 
         MgComparedResult callbackResult = comparedResult != null
                 ? comparedResult
@@ -145,7 +149,7 @@ public class MgComparisonController {
             callbacks.clear();
         }
 
-        // Checked again because the earlier emptiness test ran outside the lock.
+        // Checked again on the copy taken under the lock.
         if (snapshot.isEmpty()) return;
 
         for (ResultListener cb : snapshot) {

@@ -40,22 +40,22 @@ public class DeviceIdEncryptorTest {
         assertTrue(DeviceIdEncryptor.encryptDeviceFields(device));
         assertFalse(device.has("imei"));
         assertEquals("v0.v0", device.getJSONObject("dev_f").getString("e"));
+        // Each payload gets its own ephemeral key, as the IV is fixed.
+        JSONObject again = new JSONObject().put("imei", "860000000000001");
+        assertTrue(DeviceIdEncryptor.encryptDeviceFields(again));
+        assertFalse(again.getJSONObject("dev_f").getString("k").equals(device.getJSONObject("dev_f").getString("k")));
 
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
         generator.initialize(new ECGenParameterSpec("secp256r1"));
         KeyPair server = generator.generateKeyPair();
         Field publicKey = DeviceIdEncryptor.class.getDeclaredField("cachedPublicKey");
         publicKey.setAccessible(true);
-        Field keyBundle = DeviceIdEncryptor.class.getDeclaredField("cachedKeyBundle");
-        keyBundle.setAccessible(true);
         publicKey.set(null, server.getPublic());
-        keyBundle.set(null, null); // the bundle is made once per process, for the key in use then
         try {
             device = new JSONObject().put("oaid", "abc").put("android_id", "42");
             assertTrue(DeviceIdEncryptor.encryptDeviceFields(device));
         } finally {
             publicKey.set(null, null);
-            keyBundle.set(null, null);
         }
         JSONObject packed = device.getJSONObject("dev_f");
         byte[] point = Base64.decode(packed.getString("k"), FLAGS);
