@@ -77,7 +77,7 @@ public final class AnrMonitor {
                 collectorThread.start();
             } catch (Throwable th2) {
                 try {
-                    wf.b("SystemInfoCollector", "initStaticHeader() >>> start thread failed", th2);
+                    AnrLog.error("SystemInfoCollector", "initStaticHeader() >>> start thread failed", th2);
                 } catch (Throwable th3) {
                 }
                 // If the thread cannot start, the static header is set to an empty string.
@@ -89,19 +89,19 @@ public final class AnrMonitor {
         // initDumpStack succeeded.
         final int initDumpStack = VerbAnrHandler.initDumpStack(handler.b.getCanonicalPath(), "");
         if (initDumpStack != 0) {
-            wf.b("VerbAnrHandler", "init() >>> Init dump stack fail: %d", null, Integer.valueOf(initDumpStack));
+            AnrLog.error("VerbAnrHandler", "init() >>> Init dump stack fail: %d", null, Integer.valueOf(initDumpStack));
             Warnings.report(StringFormat.concat("Init dump stack fail: ", initDumpStack));
             return;
         }
-        wf.c("init() >>> start verb anr...");
+        AnrLog.info("init() >>> start verb anr...");
         final int initVerb = VerbAnrHandler.initVerb();
         if (initVerb != 0) {
-            wf.b("VerbAnrHandler", "init() >>> verb anr fail: %s", null, Integer.valueOf(initVerb));
+            AnrLog.error("VerbAnrHandler", "init() >>> verb anr fail: %s", null, Integer.valueOf(initVerb));
             Warnings.report(StringFormat.concat("Init verb fail: ", initVerb));
             return;
         }
         Object[] objArr = new Object[1];
         objArr[0] = config.collectStack ? "ON" : "OFF";
-        wf.e("init() >>> verb anr monitoring started. stackCollection=%s", objArr);
+        AnrLog.infoFormat("init() >>> verb anr monitoring started. stackCollection=%s", objArr);
     }
 }

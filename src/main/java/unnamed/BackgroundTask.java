@@ -17,7 +17,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.smartdigimkt.webview.WebViewHandler;
-import com.eldelio.client.update.UpdatePresenter$installReceiver$1;
+import com.eldelio.client.update.InstallResultReceiver;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -61,7 +61,7 @@ public final class BackgroundTask implements Runnable {
                         // the action <package>.update.INSTALL_3, and each commit's result
                         // broadcast targets its own receiver.
                         String action = installer.activity.getPackageName() + ".update.INSTALL_" + ++installer.attempts;
-                        installer.registerInstallReceiver(new UpdatePresenter$installReceiver$1(installer, session, reporter, files), action);
+                        installer.registerInstallReceiver(new InstallResultReceiver(installer, session, reporter, files), action);
                         // An extra flag is added only on API level 31 and above, combined with the
                         // base flag passed to getBroadcast.
                         int flags = Build.VERSION.SDK_INT >= 31 ? 33554432 : 0;

@@ -1,6 +1,6 @@
 /*
- * Cancellation handler for an m1 job, given any throwable. It takes the cancellation exception
- * from h().n(). When job.s() is true, it first updates the v4 slot at offset v4.h with
+ * Cancellation handler for a CancellableWaiter job, given any throwable. It takes the cancellation exception
+ * from getJob().getCancellationException(). When job.isReusable() is true, it first updates the ReusableContinuation slot at offset ReusableContinuation.REUSABLE_OFFSET with
  * compare-and-swap loops. It then cancels the job with that cause through k, and calls l when s()
  * is false.
  */
@@ -9,33 +9,35 @@ package unnamed;
 import java.util.concurrent.CancellationException;
 
 import sun.misc.Unsafe;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class CancelWaiter extends e8 {
-    public final m1 job;
+public final class CancelWaiter extends JobNode {
+    public final CancellableWaiter job;
 
-    public CancelWaiter(m1 job) {
+    public CancelWaiter(CancellableWaiter job) {
         this.job = job;
     }
 
     @Override
-    public final void i(Throwable th) {
-        CancellationException cause = h().n();
-        m1 job = this.job;
-        if (job.s()) {
-            v4 dispatched = (v4) job.d;
-            long offset = v4.h;
+    public final void onCancel(Throwable th) {
+        CancellationException cause = getJob().getCancellationException();
+        CancellableWaiter job = this.job;
+        if (job.isReusable()) {
+            ReusableContinuation dispatched = (ReusableContinuation) job.delegate;
+            long offset = ReusableContinuation.REUSABLE_OFFSET;
             retry:
             while (true) {
-                // Each pass rereads the slot. The i4.c marker is swapped for the cause and returns
-                // at once, skipping job.k. A Throwable already in the slot also returns. Any other
+                // Each pass rereads the slot. The CoroutineInternals.REUSABLE_CLAIMED marker is swapped for the cause and returns
+                // at once, skipping job.cancel. A Throwable already in the slot also returns. Any other
                 // value is cleared to null.
-                Object obj = s0.a.getObjectVolatile(dispatched, offset);
-                da claimed = i4.c;
-                if (v7.c(obj, claimed)) {
+                Object obj = UnsafeHolder.UNSAFE.getObjectVolatile(dispatched, offset);
+                Symbol claimed = CoroutineInternals.REUSABLE_CLAIMED;
+                if (Intrinsics.areEqual(obj, claimed)) {
                     Unsafe unsafe;
                     do {
-                        unsafe = s0.a;
-                        if (unsafe.compareAndSwapObject(dispatched, v4.h, claimed, cause)) {
+                        unsafe = UnsafeHolder.UNSAFE;
+                        if (unsafe.compareAndSwapObject(dispatched, ReusableContinuation.REUSABLE_OFFSET, claimed, cause)) {
                             return;
                         }
                     } while (unsafe.getObjectVolatile(dispatched, offset) == claimed);
@@ -46,8 +48,8 @@ public final class CancelWaiter extends e8 {
                 }
                 Unsafe unsafe;
                 do {
-                    unsafe = s0.a;
-                    if (unsafe.compareAndSwapObject(dispatched, v4.h, obj, null)) {
+                    unsafe = UnsafeHolder.UNSAFE;
+                    if (unsafe.compareAndSwapObject(dispatched, ReusableContinuation.REUSABLE_OFFSET, obj, null)) {
                         // Clearing the slot leaves both loops and continues to cancel the job
                         // below.
                         break retry;
@@ -55,15 +57,15 @@ public final class CancelWaiter extends e8 {
                 } while (unsafe.getObjectVolatile(dispatched, offset) == obj);
             }
         }
-        job.k(cause);
-        if (!job.s()) {
-            job.l();
+        job.cancel(cause);
+        if (!job.isReusable()) {
+            job.detachChild();
         }
     }
 
     @Override
     public final Object invoke(Object obj) {
-        i((Throwable) obj);
-        return bg.a;
+        onCancel((Throwable) obj);
+        return Unit.INSTANCE;
     }
 }

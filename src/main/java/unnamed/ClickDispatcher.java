@@ -1,18 +1,18 @@
 /*
- * Routes a view click to one of three static dw handlers chosen by kind. Kind 0 calls h, kind 1
- * calls l, and any other value calls k; each gets the target and the clicked view.
+ * Routes a view click to one of three static ClickTarget handlers chosen by kind. Kind 0 calls clickFirst, kind 1
+ * calls clickSecond, and any other value calls clickThird; each gets the target and the clicked view.
  */
 package unnamed;
 
 import android.view.View;
 
-import com.dalrilor.fusion.dw;
+import com.dalrilor.fusion.ClickTarget;
 
 public final class ClickDispatcher implements View.OnClickListener {
     public final byte kind;
-    public final dw target;
+    public final ClickTarget target;
 
-    public ClickDispatcher(dw target, byte kind) {
+    public ClickDispatcher(ClickTarget target, byte kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -21,13 +21,13 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                dw.h(this.target, view);
+                ClickTarget.clickFirst(this.target, view);
                 return;
             case 1:
-                dw.l(this.target, view);
+                ClickTarget.clickSecond(this.target, view);
                 return;
             default:
-                dw.k(this.target, view);
+                ClickTarget.clickThird(this.target, view);
                 return;
         }
     }

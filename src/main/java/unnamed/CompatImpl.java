@@ -1,10 +1,10 @@
 /*
- * Platform-specific implementations; a returns the default Random source.
+ * Platform-specific implementations; defaultRandom returns the default Random source.
  */
 package unnamed;
 
 import java.util.Random;
 
 public abstract class CompatImpl {
-    public abstract Random a();
+    public abstract Random defaultRandom();
 }

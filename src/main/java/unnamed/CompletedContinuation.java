@@ -10,10 +10,11 @@ package unnamed;
 import java.util.concurrent.CancellationException;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CompletedContinuation {
     public final Object result;
-    public final k1 cancelHandler;
+    public final CancelHandler cancelHandler;
     public final Function1 onCancellation;
     public final Object idempotentResume;
     public final Throwable cancelCause;
@@ -22,7 +23,7 @@ public final class CompletedContinuation {
      * Bits 2, 4 and 16 clear cancelHandler, onCancellation and cancelCause. For example, mask 6
      * keeps only result and cancelCause. idempotentResume is always null here.
      */
-    public CompletedContinuation(Object result, k1 cancelHandler, la onCancellation, CancellationException cancelCause, int mask) {
+    public CompletedContinuation(Object result, CancelHandler cancelHandler, CancellationCallback onCancellation, CancellationException cancelCause, int mask) {
         cancelHandler = (mask & 2) != 0 ? null : cancelHandler;
         onCancellation = (mask & 4) != 0 ? null : onCancellation;
         cancelCause = (mask & 16) != 0 ? null : cancelCause;
@@ -38,7 +39,7 @@ public final class CompletedContinuation {
      * cause in place of the given exception. For example, mask 18 takes both from the source.
      * result, onCancellation and idempotentResume are always carried over.
      */
-    public static CompletedContinuation copy$default(CompletedContinuation source, k1 cancelHandler, CancellationException cancellationException, int mask) {
+    public static CompletedContinuation copy$default(CompletedContinuation source, CancelHandler cancelHandler, CancellationException cancellationException, int mask) {
         if ((mask & 2) != 0) {
             cancelHandler = source.cancelHandler;
         }
@@ -55,9 +56,9 @@ public final class CompletedContinuation {
                 return false;
             }
             CompletedContinuation other = (CompletedContinuation) obj;
-            // All five fields are compared pairwise through v7.c, in the same order that hashCode
+            // All five fields are compared pairwise through Intrinsics.areEqual, in the same order that hashCode
             // folds them.
-            if (!v7.c(this.result, other.result) || !v7.c(this.cancelHandler, other.cancelHandler) || !v7.c(this.onCancellation, other.onCancellation) || !v7.c(this.idempotentResume, other.idempotentResume) || !v7.c(this.cancelCause, other.cancelCause)) {
+            if (!Intrinsics.areEqual(this.result, other.result) || !Intrinsics.areEqual(this.cancelHandler, other.cancelHandler) || !Intrinsics.areEqual(this.onCancellation, other.onCancellation) || !Intrinsics.areEqual(this.idempotentResume, other.idempotentResume) || !Intrinsics.areEqual(this.cancelCause, other.cancelCause)) {
                 return false;
             }
         }
@@ -69,7 +70,7 @@ public final class CompletedContinuation {
         // Uses a 31-multiplier fold over the five fields, with null counting as 0. For example, a
         // result hashing to 1 with every other field null gives 31^4 = 923521.
         int hashCode = (result != null ? result.hashCode() : 0) * 31;
-        k1 cancelHandler = this.cancelHandler;
+        CancelHandler cancelHandler = this.cancelHandler;
         int hashCode2 = (hashCode + (cancelHandler != null ? cancelHandler.hashCode() : 0)) * 31;
         Function1 function1 = this.onCancellation;
         int hashCode3 = (hashCode2 + (function1 != null ? function1.hashCode() : 0)) * 31;
@@ -98,7 +99,7 @@ public final class CompletedContinuation {
      * Full constructor used by copy$default; it stores every field as given, including
      * idempotentResume.
      */
-    public CompletedContinuation(Object result, k1 cancelHandler, Function1 onCancellation, Object idempotentResume, Throwable cancelCause) {
+    public CompletedContinuation(Object result, CancelHandler cancelHandler, Function1 onCancellation, Object idempotentResume, Throwable cancelCause) {
         this.result = result;
         this.cancelHandler = cancelHandler;
         this.onCancellation = onCancellation;

@@ -1,16 +1,16 @@
 /*
- * Exposes two shared static dispatcher references, n4.b and m4.a.
+ * Exposes two shared static dispatcher references, DefaultDispatcher.INSTANCE and MainLooperDispatcher.INSTANCE.
  */
 package unnamed;
 
 public abstract class CoroutineDefaults {
 
-    public static final n4 DEFAULT_DISPATCHER = n4.b;
-    public static final m4 MAIN_DISPATCHER;
+    public static final DefaultDispatcher DEFAULT_DISPATCHER = DefaultDispatcher.INSTANCE;
+    public static final MainLooperDispatcher MAIN_DISPATCHER;
 
     static {
-        // Reading the field makes sure xf is initialised first.
-        int xfValue = xf.a;
-        MAIN_DISPATCHER = m4.a;
+        // Reading the field makes sure DefaultParallelism is initialised first.
+        int xfValue = DefaultParallelism.WORKERS;
+        MAIN_DISPATCHER = MainLooperDispatcher.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Declares an empty final subclass of h9 that adds no members.
+ * Declares an empty final subclass of Placeholder that adds no members.
  */
 package unnamed;
 
-public final class DefaultPlaceholder extends h9 {}
+public final class DefaultPlaceholder extends Placeholder {}

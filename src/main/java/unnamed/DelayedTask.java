@@ -4,13 +4,13 @@
  */
 package unnamed;
 
-public final class DelayedTask extends m1 {
-    public static final long STATE_OFFSET = m1.STATE;
+public final class DelayedTask extends CancellableWaiter {
+    public static final long STATE_OFFSET = CancellableWaiter.STATE;
     public static final long COUNT_OFFSET;
 
     static {
         try {
-            COUNT_OFFSET = UnsafeHolder.UNSAFE.objectFieldOffset(m1.class.getDeclaredField("_decision"));
+            COUNT_OFFSET = UnsafeHolder.UNSAFE.objectFieldOffset(CancellableWaiter.class.getDeclaredField("_decision"));
         } catch (NoSuchFieldException e) {
             throw new ExceptionInInitializerError(e);
         }
@@ -22,6 +22,6 @@ public final class DelayedTask extends m1 {
 
     /** Gives up a claimed task that cannot be reused, detaching it from its parent. */
     public final void abort() {
-        l();
+        detachChild();
     }
 }

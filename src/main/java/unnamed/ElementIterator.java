@@ -6,7 +6,7 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public class ElementIterator implements Iterator, q8 {
+public class ElementIterator implements Iterator, ReadOnlyMarker {
     public final ReadOnlyList list;
     public int index;
 

@@ -1,6 +1,6 @@
 /*
  * A failed outcome held as a value: code that catches a Throwable stores it here in place of the
- * result, and Results.exceptionOf / ResultUtils.exceptionOrNull / bc.a read it back.
+ * result, and Results.exceptionOf and ResultUtils.exceptionOrNull read it back.
  */
 package unnamed;
 

@@ -1,13 +1,14 @@
 /*
  * Runs its handler at most once. A compare-and-swap moves _invoked from 0 to 1, and only the
- * caller that wins runs the handler with the given throwable. invoke forwards to i and returns
- * bg.a.
+ * caller that wins runs the handler with the given throwable. invoke forwards to onCancel and returns
+ * Unit.INSTANCE.
  */
 package unnamed;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
-public final class InvokeOnce extends e8 {
+public final class InvokeOnce extends JobNode {
     public static final long INVOKED_OFFSET;
     private volatile int _invoked;
     public final Function1 handler;
@@ -16,7 +17,7 @@ public final class InvokeOnce extends e8 {
         try {
             // The field offset for the compare-and-swap is looked up once at class load; a failure
             // is rethrown unwrapped.
-            INVOKED_OFFSET = s0.a.objectFieldOffset(InvokeOnce.class.getDeclaredField("_invoked"));
+            INVOKED_OFFSET = UnsafeHolder.UNSAFE.objectFieldOffset(InvokeOnce.class.getDeclaredField("_invoked"));
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -27,16 +28,16 @@ public final class InvokeOnce extends e8 {
     }
 
     @Override
-    public final void i(Throwable th) {
-        if (s0.a.compareAndSwapInt(this, INVOKED_OFFSET, 0, 1)) {
+    public final void onCancel(Throwable th) {
+        if (UnsafeHolder.UNSAFE.compareAndSwapInt(this, INVOKED_OFFSET, 0, 1)) {
             this.handler.invoke(th);
         }
     }
 
     @Override
     public final Object invoke(Object obj) {
-        i((Throwable) obj);
-        return bg.a;
+        onCancel((Throwable) obj);
+        return Unit.INSTANCE;
     }
 
     // Rethrows a checked exception without declaring it.

@@ -1,5 +1,5 @@
 /*
- * Holds a job's state: an ActiveState while running, or the Throwable it was cancelled with. n gives
+ * Holds a job's state: an ActiveState while running, or the Throwable it was cancelled with. getCancellationException gives
  * the cancellation exception for that state.
  */
 package unnamed;
@@ -17,7 +17,7 @@ public class JobStateHolder {
         this.state = state;
     }
 
-    public final CancellationException n() {
+    public final CancellationException getCancellationException() {
         Object state = this.state;
         if (state instanceof CancellationException) {
             return (CancellationException) state;

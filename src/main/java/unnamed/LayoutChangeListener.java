@@ -6,6 +6,7 @@
 package unnamed;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     public final OverlayPanel owner;
@@ -18,7 +19,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
         int i9;
         OverlayPanel owner = this.owner;
-        if (!owner.disposed && !v7.c(owner.state, "closed")) {
+        if (!owner.disposed && !Intrinsics.areEqual(owner.state, "closed")) {
             // A view whose bottom is not below its top counts as width 0. For example, left 10,
             // right 310, top 0 and bottom 50 give 300.
             if (i4 > i2) {

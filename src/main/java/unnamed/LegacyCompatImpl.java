@@ -8,7 +8,7 @@ import java.util.concurrent.ThreadLocalRandom;
 
 public final class LegacyCompatImpl extends CompatImpl {
     @Override
-    public Random a() {
+    public Random defaultRandom() {
         return ThreadLocalRandom.current();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Shared error helpers: error throws IllegalStateException with the message (Kotlin's error /
- * checkNotNull failure), throwIllegalArgument throws IllegalArgumentException with it, and g logs a
+ * checkNotNull failure), throwIllegalArgument throws IllegalArgumentException with it, and logException logs a
  * throwable handed over by SupportLogger.
  */
 package unnamed;
@@ -19,7 +19,7 @@ public final class Log2 {
         throw new IllegalArgumentException(message);
     }
 
-    public static void g(Throwable t) {
+    public static void logException(Throwable t) {
         Log.e("Log2", "exception", t);
     }
 }

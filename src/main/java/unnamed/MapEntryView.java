@@ -1,5 +1,5 @@
 /*
- * Gives a live Map.Entry view onto one slot of a z9 map's parallel key array a and value array b.
+ * Gives a live Map.Entry view onto one slot of an ArrayBackedMap's parallel keys and values arrays.
  * The map's h counter is recorded when the entry is made. Every key, value or set access throws
  * ConcurrentModificationException once h differs from that recorded value. equals and hashCode
  * follow the Map.Entry contract.
@@ -8,20 +8,21 @@ package unnamed;
 
 import java.util.ConcurrentModificationException;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class MapEntryView implements Map.Entry<Object, Object>, r8 {
-    public final z9 map;
+public final class MapEntryView implements Map.Entry<Object, Object>, MutableEntryMarker {
+    public final ArrayBackedMap map;
     public final int index;
     public final int expectedModCount;
 
-    public MapEntryView(z9 map, int index) {
+    public MapEntryView(ArrayBackedMap map, int index) {
         this.map = map;
         this.index = index;
-        this.expectedModCount = map.h;
+        this.expectedModCount = map.modCount;
     }
 
     public final void checkForComodification() {
-        if (this.map.h != this.expectedModCount) {
+        if (this.map.modCount != this.expectedModCount) {
             throw new ConcurrentModificationException("The backing map has been modified after this entry was obtained.");
         }
     }
@@ -30,9 +31,9 @@ public final class MapEntryView implements Map.Entry<Object, Object>, r8 {
     public final boolean equals(Object obj) {
         if (obj instanceof Map.Entry) {
             Map.Entry entry = (Map.Entry) obj;
-            // Compares against any Map.Entry, key first and then value, through v7.c, so an entry
+            // Compares against any Map.Entry, key first and then value, through Intrinsics.areEqual, so an entry
             // from another map type can be equal.
-            if (v7.c(entry.getKey(), getKey()) && v7.c(entry.getValue(), getValue())) {
+            if (Intrinsics.areEqual(entry.getKey(), getKey()) && Intrinsics.areEqual(entry.getValue(), getValue())) {
                 return true;
             }
         }
@@ -42,13 +43,13 @@ public final class MapEntryView implements Map.Entry<Object, Object>, r8 {
     @Override // java.util.Map.Entry
     public final Object getKey() {
         checkForComodification();
-        return this.map.a[this.index];
+        return this.map.keys[this.index];
     }
 
     @Override // java.util.Map.Entry
     public final Object getValue() {
         checkForComodification();
-        Object[] values = this.map.b;
+        Object[] values = this.map.values;
         return values[this.index];
     }
 
@@ -65,18 +66,18 @@ public final class MapEntryView implements Map.Entry<Object, Object>, r8 {
     @Override // java.util.Map.Entry
     public final Object setValue(Object obj) {
         checkForComodification();
-        z9 backingMap = this.map;
-        backingMap.b();
-        Object[] values = backingMap.b;
+        ArrayBackedMap backingMap = this.map;
+        backingMap.checkIsMutable();
+        Object[] values = backingMap.values;
         // When the map has no value array yet, one is created here, sized to the key array.
         if (values == null) {
-            int length = backingMap.a.length;
+            int length = backingMap.keys.length;
             if (length < 0) {
-                zh.d("capacity must be non-negative.");
+                Preconditions.fail("capacity must be non-negative.");
                 return null;
             }
             values = new Object[length];
-            backingMap.b = values;
+            backingMap.values = values;
         }
         int i = this.index;
         // Returns the value the slot held before; this is null when the array was just created.

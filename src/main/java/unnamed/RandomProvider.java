@@ -1,15 +1,15 @@
 /*
- * Returns a Random from a per-instance y5 holder, casting whatever its get returns.
+ * Returns a Random from a per-instance PerThreadRandom holder, casting whatever its get returns.
  */
 package unnamed;
 
 import java.util.Random;
 
-public final class RandomProvider extends m {
-    public final y5 localRandom = new y5();
+public final class RandomProvider extends FallbackCompatImpl {
+    public final PerThreadRandom localRandom = new PerThreadRandom();
 
     @Override
-    public final Random a() {
+    public final Random defaultRandom() {
         Object obj = localRandom.get();
         return (Random) obj;
     }

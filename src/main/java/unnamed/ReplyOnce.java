@@ -1,6 +1,6 @@
 /*
  * Sends at most one reply for a named call. An AtomicBoolean lets only the first reply through,
- * and later calls return at once. A String payload is decoded through u7.q and
+ * and later calls return at once. A String payload is decoded through HiddenStrings.decode and
  * MainActivity.decodeReply, and the decoded value or the decode error goes to the ChannelReply held by the
  * ActivityLambda. An ErrorResult payload is reported as an error. Failures during delivery are swallowed,
  * and the callback then runs.
@@ -40,21 +40,21 @@ public final class ReplyOnce {
                 String contentType = (String) serializable;
                 Object decoded;
                 try {
-                    decoded = MainActivity.decodeReply(u7.q(contentType));
+                    decoded = MainActivity.decodeReply(HiddenStrings.decode(contentType));
                 } catch (Throwable th) {
                     decoded = new ErrorResult(th);
                 }
                 // A successful decode is sent as success; a decode failure is wrapped in ErrorResult so
-                // that bc.a yields its cause for replyError.
+                // that Results.exceptionOf yields its cause for replyError.
                 if (!(decoded instanceof ErrorResult)) {
                     result.success(decoded);
                 }
-                Throwable a2 = bc.a(decoded);
+                Throwable a2 = Results.exceptionOf(decoded);
                 if (a2 != null) {
                     mainActivity.replyError(result, a2);
                 }
             }
-            Throwable a = bc.a(serializable);
+            Throwable a = Results.exceptionOf(serializable);
             if (a != null) {
                 mainActivity.replyError(result, a);
             }

@@ -1,6 +1,6 @@
 /*
  * Base for continuations tied to EmptyCoroutineContext. The constructor sends a completion with any other context
- * to zh.d and does not finish, and getContext reports EmptyCoroutineContext.
+ * to Preconditions.fail and does not finish, and getContext reports EmptyCoroutineContext.
  */
 package unnamed;
 
@@ -14,7 +14,7 @@ public abstract class RestrictedContinuation extends BaseContinuationImpl {
         super(completion);
         if (completion != null) {
             if (completion.getContext() != EmptyCoroutineContext.INSTANCE) {
-                zh.d("Coroutines with restricted suspension must have EmptyCoroutineContext");
+                Preconditions.fail("Coroutines with restricted suspension must have EmptyCoroutineContext");
                 throw null;
             }
         }

@@ -1,7 +1,7 @@
 /*
- * Wraps a flow collector together with its context. The context's wf.t value is computed once at
- * construction. Each emit passes the context, the value, that precomputed value and the wrapped s1
- * to u7.r. Any result other than COROUTINE_SUSPENDED is returned as Unit.
+ * Wraps a flow collector together with its context. The context's ThreadContextKt.threadContextElements value is computed once at
+ * construction. Each emit passes the context, the value, that precomputed value and the wrapped EmitBlock
+ * to ChannelFlowKt.withContextUndispatched. Any result other than COROUTINE_SUSPENDED is returned as Unit.
  */
 package unnamed;
 
@@ -10,24 +10,26 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.internal.ChannelFlowKt;
+import kotlinx.coroutines.internal.ThreadContextKt;
 
 public final class SafeCollector implements FlowCollector {
     public final CoroutineContext context;
     public final Object contextHash;
-    public final s1 wrapped;
+    public final EmitBlock wrapped;
 
     public SafeCollector(FlowCollector collector, CoroutineContext context) {
         this.context = context;
-        this.contextHash = wf.t(context);
-        this.wrapped = new s1(collector, null, (byte) 2);
+        this.contextHash = ThreadContextKt.threadContextElements(context);
+        this.wrapped = new EmitBlock(collector, null, (byte) 2);
     }
 
     @Override
     public final Object emit(Object obj, Continuation continuation) {
         CoroutineContext context = this.context;
-        s1 wrapped = this.wrapped;
+        EmitBlock wrapped = this.wrapped;
         Object contextHash = this.contextHash;
-        if (u7.r(context, obj, contextHash, wrapped, continuation) != CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (ChannelFlowKt.withContextUndispatched(context, obj, contextHash, wrapped, continuation) != CoroutineSingletons.COROUTINE_SUSPENDED) {
             return Unit.INSTANCE;
         }
         return CoroutineSingletons.COROUTINE_SUSPENDED;

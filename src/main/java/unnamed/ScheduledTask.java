@@ -1,14 +1,14 @@
 /*
- * Wraps a Runnable as a we task built from a long value and an xe. run executes the block, and
+ * Wraps a Runnable as a SchedulerTask built from a long value and a TaskContext. run executes the block, and
  * toString describes the block together with the two inherited fields.
  */
 package unnamed;
 
-public final class ScheduledTask extends we {
+public final class ScheduledTask extends SchedulerTask {
     public final Runnable block;
 
-    public ScheduledTask(Runnable runnable, long j, xe xeVar) {
-        super(j, xeVar);
+    public ScheduledTask(Runnable runnable, long submissionTime, TaskContext taskContext) {
+        super(submissionTime, taskContext);
         this.block = runnable;
     }
 
@@ -17,23 +17,23 @@ public final class ScheduledTask extends we {
         try {
             this.block.run();
         } finally {
-            b.getClass();
+            taskContext.getClass();
         }
     }
 
     @Override
     public final String toString() {
-        // Produces Task[Name@tag, a, b], where Name is the block's simple class name and tag is
-        // i4.f of the block.
-        StringBuilder a = new StringBuilder("Task[");
-        a.append(this.block.getClass().getSimpleName());
-        a.append('@');
-        a.append(i4.f(this.block));
-        a.append(", ");
-        a.append(this.a);
-        a.append(", ");
-        a.append(this.b);
-        a.append(']');
-        return a.toString();
+        // Produces Task[Name@tag, submissionTime, taskContext], where Name is the block's simple class name and tag is
+        // CoroutineInternals.hexAddress of the block.
+        StringBuilder builder = new StringBuilder("Task[");
+        builder.append(this.block.getClass().getSimpleName());
+        builder.append('@');
+        builder.append(CoroutineInternals.hexAddress(this.block));
+        builder.append(", ");
+        builder.append(this.submissionTime);
+        builder.append(", ");
+        builder.append(this.taskContext);
+        builder.append(']');
+        return builder.toString();
     }
 }

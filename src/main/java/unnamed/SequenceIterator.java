@@ -1,6 +1,6 @@
 /*
- * Lazily walks a sequence built from a seed and a step function. The first value comes from the u2
- * in sequence.b, and each later value is the Function1 in sequence.c applied to the previous one.
+ * Lazily walks a sequence built from a seed and a step function. The first value comes from the SeedSupplier
+ * in sequence.seedSupplier, and each later value is the Function1 in sequence.step applied to the previous one.
  * A null value ends iteration. hasNext and next compute a value only when nextState is negative.
  */
 package unnamed;
@@ -10,17 +10,17 @@ import java.util.NoSuchElementException;
 
 import kotlin.jvm.functions.Function1;
 
-public final class SequenceIterator implements Iterator<Object>, q8 {
+public final class SequenceIterator implements Iterator<Object>, ReadOnlyMarker {
 
     public Object nextValue;
-    public final q4 sequence;
+    public final GeneratorSequence sequence;
     /**
      * -2 means not started, -1 means the successor is still to be computed, 0 means finished and 1
      * means a value is ready.
      */
     public int nextState;
 
-    public SequenceIterator(q4 sequence) {
+    public SequenceIterator(GeneratorSequence sequence) {
         this.sequence = sequence;
         this.nextState = -2;
     }
@@ -28,10 +28,10 @@ public final class SequenceIterator implements Iterator<Object>, q8 {
     public final void computeNext() {
         Object next;
         if (this.nextState == -2) {
-            Object invoke = ((u2) this.sequence.b).b;
+            Object invoke = ((SeedSupplier) this.sequence.seedSupplier).seed;
             next = invoke;
         } else {
-            Function1 function1 = (Function1) this.sequence.c;
+            Function1 function1 = (Function1) this.sequence.step;
             Object current = this.nextValue;
             next = function1.invoke(current);
         }

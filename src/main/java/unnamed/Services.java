@@ -1,6 +1,6 @@
 /*
- * Builds the static providers collection from a one-element list holding a new a0. The list is
- * wrapped in r0 with mode 3 and in k3, then gathered by qc.D. A failure while listing is raised as
+ * Builds the static providers collection from a one-element list holding a new ServiceProvider. The list is
+ * wrapped in IteratorSequence with mode 3 and in ConstrainedOnceSequence, then gathered by SequencesKt.toList. A failure while listing is raised as
  * ServiceConfigurationError.
  */
 package unnamed;
@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
+import kotlin.sequences.SequencesKt;
 
 public abstract class Services {
     public static final Collection providers;
@@ -16,11 +17,11 @@ public abstract class Services {
     static {
         Iterator it;
         try {
-            it = Arrays.asList(new a0[]{new a0()}).iterator();
+            it = Arrays.asList(new ServiceProvider[]{new ServiceProvider()}).iterator();
         } catch (Throwable th) {
             throw new ServiceConfigurationError(th.getMessage(), th);
         }
-        r0 predicate = new r0(it, (byte) 3);
-        providers = (Collection) qc.D(new k3(predicate));
+        IteratorSequence predicate = new IteratorSequence(it, (byte) 3);
+        providers = SequencesKt.toList(new ConstrainedOnceSequence(predicate));
     }
 }

@@ -20,17 +20,17 @@ public abstract class StackTraceRecoveryHelper {
         try {
             baseContinuationName = kotlin.coroutines.jvm.internal.BaseContinuationImpl.class.getCanonicalName();
         } catch (Throwable th2) {
-            // A failed lookup is wrapped in ErrorResult; when bc.a returns non-null for that result, the
+            // A failed lookup is wrapped in ErrorResult; when Results.exceptionOf returns non-null for that result, the
             // literal name below is chosen instead.
             baseContinuationName = new ErrorResult(th2);
         }
-        String str = (String) (bc.a(baseContinuationName) != null ? "kotlin.coroutines.jvm.internal.BaseContinuationImpl" : baseContinuationName);
+        String str = (String) (Results.exceptionOf(baseContinuationName) != null ? "kotlin.coroutines.jvm.internal.BaseContinuationImpl" : baseContinuationName);
         Object recoveryName;
         try {
             recoveryName = StackTraceRecoveryHelper.class.getCanonicalName();
         } catch (Throwable th3) {
             recoveryName = new ErrorResult(th3);
         }
-        String str2 = (String) (bc.a(recoveryName) != null ? "kotlinx.coroutines.internal.StackTraceRecoveryKt" : recoveryName);
+        String str2 = (String) (Results.exceptionOf(recoveryName) != null ? "kotlinx.coroutines.internal.StackTraceRecoveryKt" : recoveryName);
     }
 }

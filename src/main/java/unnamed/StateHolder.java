@@ -3,6 +3,6 @@
  */
 package unnamed;
 
-public abstract class StateHolder extends v4 implements ContinuationBase {
-    public static final long STATE_OFFSET = v4.h;
+public abstract class StateHolder extends ReusableContinuation implements ContinuationBase {
+    public static final long STATE_OFFSET = ReusableContinuation.REUSABLE_OFFSET;
 }

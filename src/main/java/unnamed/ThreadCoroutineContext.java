@@ -1,17 +1,17 @@
 /*
- * A u5 bound to one given thread, which G returns.
+ * An EventLoop bound to one given thread, which getThread returns.
  */
 package unnamed;
 
-public final class ThreadCoroutineContext extends u5 {
+public final class ThreadCoroutineContext extends EventLoop {
     public final Thread thread;
 
     public ThreadCoroutineContext(Thread thread) {
         this.thread = thread;
     }
 
-    @Override // unnamed.u5
-    public final Thread G() {
+    @Override
+    public final Thread getThread() {
         return this.thread;
     }
 }

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.eldelio.client.MainActivity;
-import com.eldelio.client.update.UpdatePresenter$installReceiver$1;
+import com.eldelio.client.update.InstallResultReceiver;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +30,7 @@ public final class UpdateInstaller {
    public final MainActivity activity;
    public final Executor executor;
    public final UpdateConfig listener;
-   public UpdatePresenter$installReceiver$1 installReceiver;
+   public InstallResultReceiver installReceiver;
    public volatile boolean stopped;
    public int attempts;
    public long sessionId;
@@ -81,7 +81,7 @@ public final class UpdateInstaller {
       }
    }
 
-   public final void registerInstallReceiver(UpdatePresenter$installReceiver$1 receiver, String action) {
+   public final void registerInstallReceiver(InstallResultReceiver receiver, String action) {
       this.unregisterInstallReceiver();
       IntentFilter filter = new IntentFilter(action);
       Context context = this.activity;
@@ -97,7 +97,7 @@ public final class UpdateInstaller {
    }
 
    public final void unregisterInstallReceiver() {
-      UpdatePresenter$installReceiver$1 receiver = this.installReceiver;
+      InstallResultReceiver receiver = this.installReceiver;
       if (receiver != null) {
          try {
             this.activity.unregisterReceiver(receiver);

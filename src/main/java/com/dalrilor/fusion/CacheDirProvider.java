@@ -11,7 +11,7 @@ public final class CacheDirProvider {
     private CacheDirProvider() {
     }
 
-    public static File c(Context context) {
+    public static File videoCacheDir(Context context) {
         return new File(context.getCacheDir(), "ad_video_cache");
     }
 }

@@ -12,17 +12,17 @@ public final class DebugLog {
     private DebugLog() {
     }
 
-    public static boolean a() {
+    public static boolean isEnabled() {
         return Log.isLoggable(TAG, Log.DEBUG);
     }
 
-    public static void a(String message) {
-        if (a()) {
+    public static void debug(String message) {
+        if (isEnabled()) {
             Log.d(TAG, message);
         }
     }
 
-    public static void a(Throwable throwable) {
+    public static void warn(Throwable throwable) {
         Log.w(TAG, throwable);
     }
 }

@@ -35,7 +35,7 @@ public class ExoVideoCache {
      * Each source comes from the one shared factory, so all of them read and fill the same cache.
      */
     public MediaSource createMediaSource(String videoUrl) {
-        DebugLog.a("videoUrl=" +videoUrl+", mInited=" +initialized);
+        DebugLog.debug("videoUrl=" +videoUrl+", mInited=" +initialized);
 
         if (!initialized) {
             return null;
@@ -56,7 +56,7 @@ public class ExoVideoCache {
             try {
                 long startTime = System.currentTimeMillis();
                 // A cache for video files.
-                cache = new SimpleCache(CacheDirProvider.c(context), new LeastRecentlyUsedCacheEvictor(512 * 1024 * 1000));
+                cache = new SimpleCache(CacheDirProvider.videoCacheDir(context), new LeastRecentlyUsedCacheEvictor(512 * 1024 * 1000));
 
                 // Cache reads go through a DefaultDataSource whose HTTP part uses 8000 ms timeouts
                 // and refuses cross-protocol redirects. Uncached data is fetched by an HTTP
@@ -79,17 +79,17 @@ public class ExoVideoCache {
 
                             @Override
                             public void onCachedBytesRead(long cachedBytesRead, long upstreamBytesRead) {
-                                if (DebugLog.a()) {
-                                    DebugLog.a("onCachedBytesRead  " + cachedBytesRead + " ," + upstreamBytesRead + " ");
+                                if (DebugLog.isEnabled()) {
+                                    DebugLog.debug("onCachedBytesRead  " + cachedBytesRead + " ," + upstreamBytesRead + " ");
                                 }
                             }
                         });
                 mediaSourceFactory = new ProgressiveMediaSource.Factory(cacheFactory);
                 cacheDataSource = cacheFactory.createDataSource();
 
-                // When DebugLog.a() is false, the threshold becomes Integer.MAX_VALUE, which is
+                // When DebugLog.isEnabled() is false, the threshold becomes Integer.MAX_VALUE, which is
                 // above every library log level, so the library logs nothing.
-                if (DebugLog.a()) {
+                if (DebugLog.isEnabled()) {
                     Log.setLogLevel(Log.LOG_LEVEL_ALL);
                 } else {
                     Log.setLogLevel(Integer.MAX_VALUE);
@@ -97,11 +97,11 @@ public class ExoVideoCache {
 
                 initialized = true;
 
-                if (DebugLog.a()) {
-                    DebugLog.a("exo player context=" + context + ", init cost=" + (System.currentTimeMillis() - startTime));
+                if (DebugLog.isEnabled()) {
+                    DebugLog.debug("exo player context=" + context + ", init cost=" + (System.currentTimeMillis() - startTime));
                 }
             } catch (Throwable throwable) {
-                DebugLog.a(throwable);
+                DebugLog.warn(throwable);
             }
 
 
@@ -129,7 +129,7 @@ public class ExoVideoCache {
 
             }
         } catch (Throwable throwable) {
-            DebugLog.a(throwable);
+            DebugLog.warn(throwable);
         }
 
     }

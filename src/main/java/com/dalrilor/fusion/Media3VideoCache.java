@@ -39,7 +39,7 @@ public class Media3VideoCache {
      * returns shares the one cache.
      */
     public MediaSource createMediaSource(String videoUrl) {
-        DebugLog.a("videoUrl=" + videoUrl + ", mInited=" + initialized);
+        DebugLog.debug("videoUrl=" + videoUrl + ", mInited=" + initialized);
 
         if (!initialized) {
             return null;
@@ -59,7 +59,7 @@ public class Media3VideoCache {
             try {
                 long startTime = System.currentTimeMillis();
                 // A cache for video files.
-                cache = new SimpleCache(CacheDirProvider.c(context), new LeastRecentlyUsedCacheEvictor(512 * 1024 * 1000));
+                cache = new SimpleCache(CacheDirProvider.videoCacheDir(context), new LeastRecentlyUsedCacheEvictor(512 * 1024 * 1000));
 
                 // Cache reads use a DefaultDataSource with an HTTP factory that has 8000 ms
                 // connect and read timeouts and no cross-protocol redirects. Data not yet cached
@@ -82,17 +82,17 @@ public class Media3VideoCache {
 
                             @Override
                             public void onCachedBytesRead(long cachedBytesRead, long upstreamBytesRead) {
-                                if (DebugLog.a()) {
-                                    DebugLog.a("onCachedBytesRead  " + cachedBytesRead + " ," + upstreamBytesRead + " ");
+                                if (DebugLog.isEnabled()) {
+                                    DebugLog.debug("onCachedBytesRead  " + cachedBytesRead + " ," + upstreamBytesRead + " ");
                                 }
                             }
                         });
                 mediaSourceFactory = new ProgressiveMediaSource.Factory(cacheFactory);
                 cacheDataSource = cacheFactory.createDataSource();
 
-                // Integer.MAX_VALUE exceeds every Media3 log level, so with DebugLog.a() false
+                // Integer.MAX_VALUE exceeds every Media3 log level, so with DebugLog.isEnabled() false
                 // nothing from the library is logged.
-                if (DebugLog.a()) {
+                if (DebugLog.isEnabled()) {
                     Log.setLogLevel(Log.LOG_LEVEL_ALL);
                 } else {
                     Log.setLogLevel(Integer.MAX_VALUE);
@@ -100,11 +100,11 @@ public class Media3VideoCache {
 
                 initialized = true;
 
-                if (DebugLog.a()) {
-                    DebugLog.a("exo player context=" + context + ", init cost=" + (System.currentTimeMillis() - startTime));
+                if (DebugLog.isEnabled()) {
+                    DebugLog.debug("exo player context=" + context + ", init cost=" + (System.currentTimeMillis() - startTime));
                 }
             } catch (Throwable throwable) {
-                DebugLog.a(throwable);
+                DebugLog.warn(throwable);
             }
 
 
@@ -132,7 +132,7 @@ public class Media3VideoCache {
 
             }
         } catch (Throwable throwable) {
-            DebugLog.a(throwable);
+            DebugLog.warn(throwable);
         }
 
     }

@@ -29,7 +29,7 @@ public class VideoCacheTest {
         assertNull(cache.createMediaSource("https://example.com/a.mp4"));
 
         // A plain file where the cache directory belongs makes init fail; it stays uninitialised.
-        File dir = CacheDirProvider.c(context);
+        File dir = CacheDirProvider.videoCacheDir(context);
         assertTrue(dir.createNewFile());
         cache.initIfNeeded(context);
         assertNull(cache.getMediaSourceFactory());

@@ -2,7 +2,7 @@
  * Debug logging helpers gated by BuildConfig.isDevelopEnable, read once into DEBUG_ENABLE; while
  * it is false every method returns without output. When enabled, w appends a "(file:line)" suffix
  * taken from the current stack and logs a warning, and handleException prints the trace and passes
- * the throwable to Log2.g.
+ * the throwable to Log2.logException.
  */
 package com.kwad.sdk.dexapi.kssupport;
 
@@ -56,7 +56,7 @@ public class SupportLogger {
             return;
         }
         t.printStackTrace();
-        Log2.g(t);
+        Log2.logException(t);
     }
 
     public static void printStackTrace(Throwable t) {

@@ -1,0 +1,7 @@
+/*
+ * Platform implementation for older platforms.
+ */
+package unnamed;
+
+public abstract class FallbackCompatImpl extends CompatImpl {
+}

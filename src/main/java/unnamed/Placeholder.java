@@ -1,0 +1,7 @@
+/*
+ * Base of placeholder values.
+ */
+package unnamed;
+
+public abstract class Placeholder {
+}

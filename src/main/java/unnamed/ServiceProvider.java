@@ -1,0 +1,7 @@
+/*
+ * Service provider entry listed by Services.
+ */
+package unnamed;
+
+public final class ServiceProvider {
+}

@@ -1,0 +1,7 @@
+/*
+ * Context a scheduled task runs in.
+ */
+package unnamed;
+
+public interface TaskContext {
+}

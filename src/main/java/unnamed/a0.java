@@ -1,7 +1,0 @@
-/*
- * Service provider entry listed by Services.
- */
-package unnamed;
-
-public final class a0 {
-}

@@ -1,7 +1,0 @@
-/*
- * Base of placeholder values.
- */
-package unnamed;
-
-public abstract class h9 {
-}

@@ -1,9 +1,0 @@
-/*
- * Callback run with the cancellation cause of a waiter.
- */
-package unnamed;
-
-import kotlin.jvm.functions.Function1;
-
-public interface la extends Function1 {
-}

@@ -1,9 +1,0 @@
-/*
- * Marks a mutable map entry for Kotlin.
- */
-package unnamed;
-
-import kotlin.jvm.internal.markers.KMutableMap;
-
-public interface r8 extends KMutableMap.Entry {
-}

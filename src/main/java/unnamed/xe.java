@@ -1,7 +1,0 @@
-/*
- * Context a scheduled task runs in.
- */
-package unnamed;
-
-public interface xe {
-}
