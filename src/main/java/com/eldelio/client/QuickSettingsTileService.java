@@ -39,7 +39,7 @@ public final class QuickSettingsTileService extends TileService {
      */
     public final TileListener tileListener = new TileListener(this, (byte) 3);
 
-    @Override // android.service.quicksettings.TileService
+    @Override
     public final void onStartListening() {
         super.onStartListening();
         TunService.listeners.add(this.tileListener);
@@ -48,13 +48,13 @@ public final class QuickSettingsTileService extends TileService {
         refreshTile();
     }
 
-    @Override // android.service.quicksettings.TileService
+    @Override
     public final void onStopListening() {
         TunService.listeners.remove(this.tileListener);
         super.onStopListening();
     }
 
-    @Override // android.service.quicksettings.TileService
+    @Override
     public final void onDestroy() {
         // Also removed here so that a destroy not preceded by onStopListening still drops the
         // listener from the shared collection.
@@ -62,7 +62,7 @@ public final class QuickSettingsTileService extends TileService {
         super.onDestroy();
     }
 
-    @Override // android.service.quicksettings.TileService
+    @Override
     public final void onClick() {
         super.onClick();
         TunnelStatus serviceStatus = TunUtils.getServiceStatus();
@@ -122,16 +122,16 @@ public final class QuickSettingsTileService extends TileService {
     }
 
     public final void launchMainActivity() {
-        Intent addFlags = new Intent(this, MainActivity.class).addFlags(872415232);
+        Intent intent = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Object result;
         try {
             // From API 34 the activity is started through a PendingIntent, while older releases
             // pass the Intent directly.
-            if (Build.VERSION.SDK_INT >= 34) {
-                PendingIntent activity = PendingIntent.getActivity(this, 3, addFlags, 201326592);
-                startActivityAndCollapse(activity);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                startActivityAndCollapse(pendingIntent);
             } else {
-                startActivityAndCollapse(addFlags);
+                startActivityAndCollapse(intent);
             }
             // Success and failure are captured as a value, so the check below sees any Throwable
             // raised while launching.
@@ -198,13 +198,13 @@ public final class QuickSettingsTileService extends TileService {
         }
         qsTile.setState(state);
         qsTile.setContentDescription(getString(R.string.quick_tile_content_description, label));
-        int i = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         // Subtitles need API 29 and state descriptions need API 30, so older releases carry the
         // status only in the content description.
-        if (i >= 29) {
+        if (sdkInt >= Build.VERSION_CODES.Q) {
             qsTile.setSubtitle(label);
         }
-        if (i >= 30) {
+        if (sdkInt >= Build.VERSION_CODES.R) {
             qsTile.setStateDescription(label);
         }
         // None of the values set above reach the system until updateTile is called.
