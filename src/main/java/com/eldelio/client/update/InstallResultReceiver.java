@@ -47,10 +47,10 @@ public final class InstallResultReceiver extends BroadcastReceiver {
       intent.getClass();
       // A missing extra gives 1, which PackageInstaller defines as STATUS_FAILURE, so it ends in
       // the generic "install" failure below.
-      int status = intent.getIntExtra("android.content.pm.extra.STATUS", 1);
+      int status = intent.getIntExtra("android.content.pm.extra.STATUS", PackageInstaller.STATUS_FAILURE);
       UpdateInstaller installer = this.presenter;
       switch (status) {
-         case -1:
+         case PackageInstaller.STATUS_PENDING_USER_ACTION:
             // The installer needs user confirmation; only launch it while the screen is still usable.
             if (installer.stopped || installer.activity.isFinishing() || installer.activity.isDestroyed() || !((Boolean)installer.listener.invoke()).booleanValue()) {
                // The reason "background" marks that the screen was no longer usable, not that a
@@ -70,7 +70,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
 
             // The confirmation activity arrives as a parcelable Intent extra; without it there is
             // nothing to show, so the session is given up.
-            Intent confirmIntent = (Intent)intent.getParcelableExtra("android.intent.extra.INTENT");
+            Intent confirmIntent = intent.getParcelableExtra("android.intent.extra.INTENT");
             installer = this.presenter;
             if (confirmIntent == null) {
                PackageInstaller.Session missingSession = this.session;
@@ -113,7 +113,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
             // After a successful launch the receiver stays registered, because the installer sends
             // another broadcast with the final status once the user answers.
             break;
-         case 0:
+         case PackageInstaller.STATUS_SUCCESS:
             installer.unregisterInstallReceiver();
             FailureReporter successReporter = this.callback;
             Map baseExtras = this.extras;
@@ -134,19 +134,19 @@ public final class InstallResultReceiver extends BroadcastReceiver {
             // incompatible. Conflict and incompatible share one reason, and 1, 2 or any unknown
             // code fall to "install".
             switch (status) {
-               case 3:
+               case PackageInstaller.STATUS_FAILURE_ABORTED:
                   reason = "aborted";
                   break;
-               case 4:
+               case PackageInstaller.STATUS_FAILURE_INVALID:
                   reason = "badPackage";
                   break;
-               case 5:
+               case PackageInstaller.STATUS_FAILURE_CONFLICT:
                   reason = "incompatible";
                   break;
-               case 6:
+               case PackageInstaller.STATUS_FAILURE_STORAGE:
                   reason = "storage";
                   break;
-               case 7:
+               case PackageInstaller.STATUS_FAILURE_INCOMPATIBLE:
                   reason = "incompatible";
                   break;
                default:
