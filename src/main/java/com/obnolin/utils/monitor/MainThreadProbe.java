@@ -17,8 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class MainThreadProbe {
    /**
-    * state holds these values, though the code writes them as literals: stopped, waiting for the
-    * next round, and a probe posted but not yet run.
+    * The values state holds: stopped, waiting for the next round, and a probe posted but not yet
+    * run.
     */
    private static final int STATE_STOPPED = 0;
    private static final int STATE_IDLE = 1;
@@ -46,11 +46,11 @@ public final class MainThreadProbe {
    public MainThreadProbe(MonitorClock clock, ScheduledExecutorService scheduler, Listener listener) {
       this.lock = new Object();
       this.generation = new AtomicInteger();
-      this.state = 0;
+      this.state = STATE_STOPPED;
       this.probeTask = new Runnable() {
          public void run() {
             synchronized(MainThreadProbe.this.lock) {
-               if (MainThreadProbe.this.state != 2) {
+               if (MainThreadProbe.this.state != STATE_POSTED) {
                   return;
                }
 
@@ -58,7 +58,7 @@ public final class MainThreadProbe {
                // Latency runs from post to run: posted at 10000 and run at 10250 gives 250. This
                // sample is reported even if timeoutTask already flagged the same probe as late.
                long latency = nowUptime - MainThreadProbe.this.postedUptimeMs;
-               MainThreadProbe.this.state = 1;
+               MainThreadProbe.this.state = STATE_IDLE;
                MainThreadProbe.this.config.getProbeTimeoutMs();
                MainThreadProbe.this.listener.onProbeSample(false, MainThreadProbe.this.postedUptimeMs, nowUptime, latency);
                // The next round is posted on the main handler, so postProbe also runs on the main
@@ -71,13 +71,13 @@ public final class MainThreadProbe {
       this.timeoutTask = new Runnable() {
          public void run() {
             synchronized(MainThreadProbe.this.lock) {
-               // If the probe already ran, state is back to 1, or 0 after a stop, and nothing is
+               // If the probe already ran, state is back to idle, or stopped after a stop, and nothing is
                // reported.
-               if (MainThreadProbe.this.state == 2 && MainThreadProbe.this.active) {
+               if (MainThreadProbe.this.state == STATE_POSTED && MainThreadProbe.this.active) {
                   long latencyMs = MainThreadProbe.this.clock.uptimeMillis() - MainThreadProbe.this.postedUptimeMs;
                   long timeoutMs = MainThreadProbe.this.config.getProbeTimeoutMs();
                   // With a 4000 ms timeout and a probe posted at 10000, a check at 14000 or later
-                  // while state is still 2 reports a timeout; nowUptime is passed as 0 because the
+                  // while the probe is still posted reports a timeout; nowUptime is passed as 0 because the
                   // probe has not run.
                   if (latencyMs >= timeoutMs) {
                      MainThreadProbe.this.listener.onProbeSample(true, MainThreadProbe.this.postedUptimeMs, 0L, latencyMs);
@@ -97,9 +97,9 @@ public final class MainThreadProbe {
       synchronized(this.lock) {
          // Rounds queued under an older generation, or arriving while a probe is already pending,
          // are dropped here.
-         if (this.active && gen == this.currentGen && this.state == 1) {
+         if (this.active && gen == this.currentGen && this.state == STATE_IDLE) {
             this.postedUptimeMs = this.clock.uptimeMillis();
-            this.state = 2;
+            this.state = STATE_POSTED;
          } else {
             return;
          }
@@ -119,7 +119,7 @@ public final class MainThreadProbe {
          }
       } else {
          synchronized(this.lock) {
-            this.state = 1;
+            this.state = STATE_IDLE;
             this.scheduleNextLocked(0L);
          }
       }
@@ -159,14 +159,14 @@ public final class MainThreadProbe {
             // probeTask is removed directly.
             this.currentGen = this.generation.incrementAndGet();
             this.mainHandler.removeCallbacks(this.probeTask);
-            this.state = 0;
+            this.state = STATE_STOPPED;
             return;
          }
 
          // The loop restarts only from the stopped state, so a repeated activation does not queue
          // a second round.
-         if (this.state == 0) {
-            this.state = 1;
+         if (this.state == STATE_STOPPED) {
+            this.state = STATE_IDLE;
             this.scheduleNextLocked(0L);
          }
       }
@@ -177,15 +177,15 @@ public final class MainThreadProbe {
          this.config = config;
          this.active = active;
          // A new generation makes postProbe drop any round queued before this call, so a round is
-         // queued again unless a posted probe (state 2) will queue it when it runs. Inactive, the
+         // queued again unless a posted probe will queue it when it runs. Inactive, the
          // loop stops as in setActive(false), so a later activation restarts it.
          this.currentGen = this.generation.incrementAndGet();
-         if (active && this.state != 2) {
-            this.state = 1;
+         if (active && this.state != STATE_POSTED) {
+            this.state = STATE_IDLE;
             this.scheduleNextLocked(0L);
          } else if (!active) {
             this.mainHandler.removeCallbacks(this.probeTask);
-            this.state = 0;
+            this.state = STATE_STOPPED;
          }
 
       }
