@@ -15,10 +15,6 @@ public final class MonitorConfig {
     */
    public static final String LEVEL_FULL = "full";
    public static final String LEVEL_BASIC = "basic";
-   /**
-    * The constructor and applyFrom repeat these numbers as literals, so changing a constant alone
-    * does not change behaviour.
-    */
    private static final boolean DEFAULT_ENABLED = true;
    private static final long DEFAULT_PROBE_INTERVAL_MS = 3000L;
    private static final long DEFAULT_PROBE_TIMEOUT_MS = 4000L;
@@ -73,21 +69,21 @@ public final class MonitorConfig {
    private volatile int burstCollectMaxPerMin;
 
    public MonitorConfig() {
-      this.enabled = true;
-      this.probeIntervalMs = 3000L;
-      this.probeTimeoutMs = 4000L;
-      this.detailCollectMinIntervalMs = 5000L;
-      this.businessContextLevel = "full";
-      this.taskMetricLevel = "full";
-      this.slowThresholdMs = 1000L;
-      this.windowDurationMs = 60000L;
-      this.historyDurationMs = 60000L;
-      this.ringMaxEntries = 100;
-      this.normalCollectMaxPerMin = 12;
-      this.abnormalCollectMaxPerMin = 4;
-      this.scheduledIndexPollLimit = 64;
-      this.periodicSampleIntervalMs = 5000;
-      this.burstCollectMaxPerMin = 6;
+      this.enabled = DEFAULT_ENABLED;
+      this.probeIntervalMs = DEFAULT_PROBE_INTERVAL_MS;
+      this.probeTimeoutMs = DEFAULT_PROBE_TIMEOUT_MS;
+      this.detailCollectMinIntervalMs = DEFAULT_DETAIL_COLLECT_MIN_INTERVAL_MS;
+      this.businessContextLevel = DEFAULT_BUSINESS_CONTEXT_LEVEL;
+      this.taskMetricLevel = DEFAULT_TASK_METRIC_LEVEL;
+      this.slowThresholdMs = DEFAULT_SLOW_THRESHOLD_MS;
+      this.windowDurationMs = DEFAULT_WINDOW_DURATION_MS;
+      this.historyDurationMs = DEFAULT_HISTORY_DURATION_MS;
+      this.ringMaxEntries = DEFAULT_RING_MAX_ENTRIES;
+      this.normalCollectMaxPerMin = DEFAULT_NORMAL_COLLECT_MAX_PER_MIN;
+      this.abnormalCollectMaxPerMin = DEFAULT_ABNORMAL_COLLECT_MAX_PER_MIN;
+      this.scheduledIndexPollLimit = DEFAULT_SCHEDULED_INDEX_POLL_LIMIT;
+      this.periodicSampleIntervalMs = DEFAULT_PERIODIC_SAMPLE_INTERVAL_MS;
+      this.burstCollectMaxPerMin = DEFAULT_BURST_COLLECT_MAX_PER_MIN;
    }
 
    /**
@@ -112,26 +108,26 @@ public final class MonitorConfig {
       if (src != null) {
          // enabled is the only setting taken as given, with no range check.
          this.enabled = src.optBoolean("enabled", this.enabled);
-         this.probeIntervalMs = clamp(src.optLong("probe_interval_ms", this.probeIntervalMs), 2000L, 10000L, 3000L);
-         this.probeTimeoutMs = clamp(src.optLong("probe_timeout_ms", this.probeTimeoutMs), 2000L, 4999L, 4000L);
-         this.detailCollectMinIntervalMs = clamp(src.optLong("detail_collect_min_interval_ms", this.detailCollectMinIntervalMs), 5000L, 30000L, 5000L);
+         this.probeIntervalMs = clamp(src.optLong("probe_interval_ms", this.probeIntervalMs), MIN_PROBE_INTERVAL_MS, MAX_PROBE_INTERVAL_MS, DEFAULT_PROBE_INTERVAL_MS);
+         this.probeTimeoutMs = clamp(src.optLong("probe_timeout_ms", this.probeTimeoutMs), MIN_PROBE_TIMEOUT_MS, MAX_PROBE_TIMEOUT_MS, DEFAULT_PROBE_TIMEOUT_MS);
+         this.detailCollectMinIntervalMs = clamp(src.optLong("detail_collect_min_interval_ms", this.detailCollectMinIntervalMs), MIN_DETAIL_COLLECT_INTERVAL_MS, MAX_DETAIL_COLLECT_INTERVAL_MS, DEFAULT_DETAIL_COLLECT_MIN_INTERVAL_MS);
          // Only the exact string "full" keeps the full level; any other value, such as "FULL" or
          // an empty string, becomes basic, and a missing key keeps the current level.
-         this.businessContextLevel = "full".equals(src.optString("business_context_level", this.businessContextLevel)) ? "full" : "basic";
-         this.taskMetricLevel = "full".equals(src.optString("task_metric_level", this.taskMetricLevel)) ? "full" : "basic";
-         this.slowThresholdMs = clamp(src.optLong("slow_threshold_ms", this.slowThresholdMs), 20L, 5000L, 1000L);
-         this.windowDurationMs = clamp(src.optLong("window_duration_ms", this.windowDurationMs), 30000L, 300000L, 60000L);
-         this.historyDurationMs = clamp(src.optLong("history_duration_ms", this.historyDurationMs), 30000L, 300000L, 60000L);
+         this.businessContextLevel = LEVEL_FULL.equals(src.optString("business_context_level", this.businessContextLevel)) ? LEVEL_FULL : LEVEL_BASIC;
+         this.taskMetricLevel = LEVEL_FULL.equals(src.optString("task_metric_level", this.taskMetricLevel)) ? LEVEL_FULL : LEVEL_BASIC;
+         this.slowThresholdMs = clamp(src.optLong("slow_threshold_ms", this.slowThresholdMs), MIN_SLOW_THRESHOLD_MS, MAX_SLOW_THRESHOLD_MS, DEFAULT_SLOW_THRESHOLD_MS);
+         this.windowDurationMs = clamp(src.optLong("window_duration_ms", this.windowDurationMs), MIN_WINDOW_DURATION_MS, MAX_WINDOW_DURATION_MS, DEFAULT_WINDOW_DURATION_MS);
+         this.historyDurationMs = clamp(src.optLong("history_duration_ms", this.historyDurationMs), MIN_HISTORY_DURATION_MS, MAX_HISTORY_DURATION_MS, DEFAULT_HISTORY_DURATION_MS);
          // The int fields go through the long clamp; since the bounds reach at most 2048, the cast
          // back to int is exact.
-         this.ringMaxEntries = (int)clamp((long)src.optLong("ring_max_entries", (long)this.ringMaxEntries), 64L, 2048L, 100L);
+         this.ringMaxEntries = (int)clamp(src.optLong("ring_max_entries", this.ringMaxEntries), MIN_RING_MAX_ENTRIES, MAX_RING_MAX_ENTRIES, DEFAULT_RING_MAX_ENTRIES);
          // Both per-minute limits share the range 1 to 12 but have different defaults: 12 for
          // normal and 4 for abnormal.
-         this.normalCollectMaxPerMin = (int)clamp((long)src.optLong("normal_collect_max_per_min", (long)this.normalCollectMaxPerMin), 1L, 12L, 12L);
-         this.abnormalCollectMaxPerMin = (int)clamp((long)src.optLong("abnormal_collect_max_per_min", (long)this.abnormalCollectMaxPerMin), 1L, 12L, 4L);
-         this.scheduledIndexPollLimit = (int)clamp((long)src.optLong("scheduled_index_poll_limit", (long)this.scheduledIndexPollLimit), 16L, 256L, 64L);
-         this.periodicSampleIntervalMs = (int)clamp((long)src.optLong("periodic_sample_interval_ms", (long)this.periodicSampleIntervalMs), 1000L, 10000L, 5000L);
-         this.burstCollectMaxPerMin = (int)clamp((long)src.optLong("burst_collect_max_per_min", (long)this.burstCollectMaxPerMin), 2L, 12L, 6L);
+         this.normalCollectMaxPerMin = (int)clamp(src.optLong("normal_collect_max_per_min", this.normalCollectMaxPerMin), MIN_COLLECT_MAX_PER_MIN, MAX_COLLECT_MAX_PER_MIN, DEFAULT_NORMAL_COLLECT_MAX_PER_MIN);
+         this.abnormalCollectMaxPerMin = (int)clamp(src.optLong("abnormal_collect_max_per_min", this.abnormalCollectMaxPerMin), MIN_COLLECT_MAX_PER_MIN, MAX_COLLECT_MAX_PER_MIN, DEFAULT_ABNORMAL_COLLECT_MAX_PER_MIN);
+         this.scheduledIndexPollLimit = (int)clamp(src.optLong("scheduled_index_poll_limit", this.scheduledIndexPollLimit), MIN_POLL_LIMIT, MAX_POLL_LIMIT, DEFAULT_SCHEDULED_INDEX_POLL_LIMIT);
+         this.periodicSampleIntervalMs = (int)clamp(src.optLong("periodic_sample_interval_ms", this.periodicSampleIntervalMs), MIN_PERIODIC_SAMPLE_INTERVAL_MS, MAX_PERIODIC_SAMPLE_INTERVAL_MS, DEFAULT_PERIODIC_SAMPLE_INTERVAL_MS);
+         this.burstCollectMaxPerMin = (int)clamp(src.optLong("burst_collect_max_per_min", this.burstCollectMaxPerMin), MIN_BURST_COLLECT_MAX_PER_MIN, MAX_BURST_COLLECT_MAX_PER_MIN, DEFAULT_BURST_COLLECT_MAX_PER_MIN);
       }
    }
 
