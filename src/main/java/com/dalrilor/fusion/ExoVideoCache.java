@@ -73,7 +73,7 @@ public class ExoVideoCache {
                         .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
                         .setEventListener(new CacheDataSource.EventListener() {
                             @Override
-                            public void onCacheIgnored(int i) {
+                            public void onCacheIgnored(int reason) {
 
                             }
 

@@ -26,12 +26,12 @@ public class RenderNodeBlur implements BitmapTransformation {
     private int cachedWidth;
     public BitmapTransformation delegate;
     private Context context;
-    private float scale = 1f;
+    private float lastRadius = 1f;
 
     @Override
     public Bitmap blur(Bitmap src, float radius) {
         try {
-            scale = radius;
+            lastRadius = radius;
             // The node is resized only when the bitmap's dimensions change. Both cached values
             // start at 0, so the first non-empty bitmap always sets the size.
             if (src.getHeight() != cachedHeight || src.getWidth() != cachedWidth) {
@@ -91,7 +91,7 @@ public class RenderNodeBlur implements BitmapTransformation {
                 if (delegate == null) {
                     delegate = new ScriptBlurFallback(context);
                 }
-                delegate.blur(inputScaled, scale);
+                delegate.blur(inputScaled, lastRadius);
                 delegate.drawBlurred(output, inputScaled);
             }
         } catch (Throwable ignored) {
