@@ -142,7 +142,7 @@ public class MainActivity extends Activity {
         super.onDestroy();
     }
 
-    /** Serves the tunnel channel. Other areas add their method names as cases of the switch. */
+    /** Serves the tunnel channel: one case of the switch per method name. */
     public void onTunnelCall(MethodCall call, MethodChannel.Result result) {
         ChannelReply reply = new ChannelReply(result);
         try {
