@@ -24,7 +24,7 @@ import unnamed.Results;
 import kotlin.Unit;
 
 public final class InstallResultReceiver extends BroadcastReceiver {
-   public final UpdateInstaller presenter;
+   public final UpdateInstaller installer;
    public final PackageInstaller.Session session;
    public final FailureReporter callback;
    /**
@@ -32,9 +32,9 @@ public final class InstallResultReceiver extends BroadcastReceiver {
     */
    public final Map extras;
 
-   public InstallResultReceiver(UpdateInstaller presenter, PackageInstaller.Session session, FailureReporter callback, Map extras) {
+   public InstallResultReceiver(UpdateInstaller installer, PackageInstaller.Session session, FailureReporter callback, Map extras) {
       super();
-      this.presenter = presenter;
+      this.installer = installer;
       this.session = session;
       this.callback = callback;
       this.extras = extras;
@@ -48,14 +48,13 @@ public final class InstallResultReceiver extends BroadcastReceiver {
       // A missing extra gives 1, which PackageInstaller defines as STATUS_FAILURE, so it ends in
       // the generic "install" failure below.
       int status = intent.getIntExtra("android.content.pm.extra.STATUS", PackageInstaller.STATUS_FAILURE);
-      UpdateInstaller installer = this.presenter;
+      UpdateInstaller installer = this.installer;
       switch (status) {
          case PackageInstaller.STATUS_PENDING_USER_ACTION:
             // The installer needs user confirmation; only launch it while the screen is still usable.
             if (installer.stopped || installer.activity.isFinishing() || installer.activity.isDestroyed() || !((Boolean)installer.listener.invoke()).booleanValue()) {
                // The reason "background" marks that the screen was no longer usable, not that a
                // launch was tried and failed.
-               installer = this.presenter;
                PackageInstaller.Session pendingSession = this.session;
                installer.getClass();
                try {
@@ -63,7 +62,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
                } catch (Throwable ignored) {
                }
 
-               this.presenter.unregisterInstallReceiver();
+               this.installer.unregisterInstallReceiver();
                this.callback.fail("background");
                return;
             }
@@ -71,7 +70,6 @@ public final class InstallResultReceiver extends BroadcastReceiver {
             // The confirmation activity arrives as a parcelable Intent extra; without it there is
             // nothing to show, so the session is given up.
             Intent confirmIntent = intent.getParcelableExtra("android.intent.extra.INTENT");
-            installer = this.presenter;
             if (confirmIntent == null) {
                PackageInstaller.Session missingSession = this.session;
                FailureReporter missingReporter = this.callback;
@@ -96,7 +94,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
             } catch (Throwable e) {
                launchResult = new ErrorResult(e);
             }
-            UpdateInstaller launchInstaller = this.presenter;
+            UpdateInstaller launchInstaller = this.installer;
             PackageInstaller.Session launchSession = this.session;
             FailureReporter launchReporter = this.callback;
             if (Results.exceptionOf(launchResult) != null) {
