@@ -240,7 +240,7 @@ public class CacheLoader {
                     }
 
                     @Override
-                    public void onLoadFinish(int serverTime, Object o) {
+                    public void onLoadFinish(int serverTime, Object result) {
                         final LoadCallback callback;
                         // compareAndSet succeeds only from EMPTY_STATE, and any other state makes
                         // the method return. So after a delivered result or a cancel, a later
@@ -255,7 +255,7 @@ public class CacheLoader {
                         callback = CacheLoader.this.callback;
                         CacheLoader.this.callback = null;
                         if (callback != null) {
-                            callback.onLoadFinish(serverTime, o);
+                            callback.onLoadFinish(serverTime, result);
                         }
                     }
 

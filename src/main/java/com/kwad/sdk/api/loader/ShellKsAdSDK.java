@@ -240,9 +240,9 @@ public class ShellKsAdSDK implements IKsAdSDK {
 	}
 
 	@Override
-	public void setThemeMode(int i) {
+	public void setThemeMode(int themeMode) {
 		IKsAdSDK real = real();
-		if (real != null) real.setThemeMode(i);
+		if (real != null) real.setThemeMode(themeMode);
 	}
 
 	@Override
