@@ -57,15 +57,15 @@ public final class NetworkReconnector {
      */
     public final IntHolder failureCounter;
 
-    public NetworkReconnector(NetworkConfig config, ServiceSession serviceSession, ScheduledThreadPoolExecutor scheduledThreadPoolExecutor, ScheduledThreadPoolExecutor scheduledThreadPoolExecutor2, ClockSource clockSource, StateCallback stateCallback) {
+    public NetworkReconnector(NetworkConfig config, ServiceSession serviceSession, ScheduledThreadPoolExecutor executor, ScheduledThreadPoolExecutor scheduler, ClockSource clockSource, StateCallback stateCallback) {
         // A null session or executor fails here; config, clock and callback are not checked.
         serviceSession.getClass();
-        scheduledThreadPoolExecutor.getClass();
-        scheduledThreadPoolExecutor2.getClass();
+        executor.getClass();
+        scheduler.getClass();
         this.config = config;
         this.serviceSession = serviceSession;
-        this.executor = scheduledThreadPoolExecutor;
-        this.scheduler = scheduledThreadPoolExecutor2;
+        this.executor = executor;
+        this.scheduler = scheduler;
         this.clockSource = clockSource;
         this.stateCallback = stateCallback;
         this.lock = new Object();
@@ -74,33 +74,33 @@ public final class NetworkReconnector {
 
     /**
      * True only when the id matches, the watcher is the same instance and the session still
-     * reports j active; callers hold lock.
+     * reports sessionId active; callers hold lock.
      */
-    public final boolean isCurrent(long j, NetworkWatcher watcher) {
-        return j == activeId && networkWatcher == watcher && serviceSession.isActive(j);
+    public final boolean isCurrent(long sessionId, NetworkWatcher watcher) {
+        return sessionId == activeId && networkWatcher == watcher && serviceSession.isActive(sessionId);
     }
 
     /**
      * The check runs under lock but the callback is invoked after it is released, so the callback
      * never runs while lock is held.
      */
-    public final void reportIfCurrent(long j, NetworkWatcher watcher, String str) {
+    public final void reportIfCurrent(long sessionId, NetworkWatcher watcher, String message) {
         boolean current;
         synchronized (lock) {
-            current = isCurrent(j, watcher);
+            current = isCurrent(sessionId, watcher);
         }
         if (current) {
-            stateCallback.invoke(j, str);
+            stateCallback.invoke(sessionId, message);
         }
     }
 
     /**
-     * j2 is the sync generation the task was scheduled with.
+     * generation is the sync generation the task was scheduled with.
      */
-    public final void probeConnectivity(long j, NetworkWatcher watcher, long j2) {
+    public final void probeConnectivity(long sessionId, NetworkWatcher watcher, long generation) {
         boolean current;
         synchronized (lock) {
-            current = j2 == this.syncGeneration && isCurrent(j, watcher);
+            current = generation == this.syncGeneration && isCurrent(sessionId, watcher);
         }
         if (current) {
             Throwable failure;
@@ -110,21 +110,21 @@ public final class NetworkReconnector {
                 Bridge.syncControl();
                 boolean stillCurrent;
                 synchronized (lock) {
-                    stillCurrent = isCurrent(j, watcher);
+                    stillCurrent = isCurrent(sessionId, watcher);
                 }
                 // Checked again because a reset or a new session may have come in during the sync.
                 if (stillCurrent && !Bridge.canConnect()) {
-                    this.executor.execute(new ConnectivityTask(this, j, watcher, (byte) 1));
+                    this.executor.execute(new ConnectivityTask(this, sessionId, watcher, (byte) 1));
                 }
                 failure = null;
-            } catch (Throwable th) {
-                failure = th;
+            } catch (Throwable e) {
+                failure = e;
             }
             boolean firstFailure;
             synchronized (lock) {
                 // If the generation or the session changed during the sync, nothing is rescheduled
                 // and nothing is logged.
-                if (j2 != this.syncGeneration || !isCurrent(j, watcher)) {
+                if (generation != this.syncGeneration || !isCurrent(sessionId, watcher)) {
                     return;
                 }
                 syncFuture = null;
@@ -141,7 +141,7 @@ public final class NetworkReconnector {
                     // the delay.
                     firstFailure = failures == 1;
                 }
-                NetworkRunnable syncTask = new NetworkRunnable(this, j, watcher, j2, (byte) 2);
+                NetworkRunnable syncTask = new NetworkRunnable(this, sessionId, watcher, generation, (byte) 2);
                 // retry after 30 s, doubled per consecutive failure and capped at 300 s
                 long delay = 30L;
                 if (failures != 0) {
@@ -153,7 +153,7 @@ public final class NetworkReconnector {
                         delay = 300L;
                     }
                 }
-                // The next sync keeps the same generation j2, so a later reset still cancels it.
+                // The next sync keeps the same generation, so a later reset still cancels it.
                 syncFuture = this.scheduler.schedule(syncTask, delay, TimeUnit.SECONDS);
             }
             if (firstFailure && failure != null) {
@@ -173,15 +173,14 @@ public final class NetworkReconnector {
      * schedules a new one on executor 500 ms later. An older task that has already started sees a
      * stale generation.
      */
-    public final void scheduleDebounced(long j, NetworkWatcher watcher) {
+    public final void scheduleDebounced(long sessionId, NetworkWatcher watcher) {
         long generation = debounceGeneration += 1L;
         Future future = this.debounceFuture;
         if (future != null) {
             future.cancel(false);
         }
-        NetworkRunnable syncTask = new NetworkRunnable(this, j, watcher, generation, (byte) 1);
-        TimeUnit unit = TimeUnit.MILLISECONDS;
-        this.debounceFuture = executor.schedule(syncTask, 500L, unit);
+        NetworkRunnable debounceTask = new NetworkRunnable(this, sessionId, watcher, generation, (byte) 1);
+        this.debounceFuture = executor.schedule(debounceTask, 500L, TimeUnit.MILLISECONDS);
     }
 
     public final void reset() {
