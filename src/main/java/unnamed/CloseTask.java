@@ -8,26 +8,24 @@ public final class CloseTask implements Runnable {
     public final byte kind;
     public final RewardVideoSession owner;
 
-    public CloseTask(RewardVideoSession rewardVideoSession, byte b) {
-        this.kind = b;
-        this.owner = rewardVideoSession;
+    public CloseTask(RewardVideoSession owner, byte kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
     public final void run() {
-        byte b = this.kind;
-        RewardVideoSession rewardVideoSession = this.owner;
-        switch (b) {
+        switch (this.kind) {
             case 0:
-                rewardVideoSession.checkAndShow();
+                owner.checkAndShow();
                 break;
             case 1:
-                rewardVideoSession.checkAndShow();
+                owner.checkAndShow();
                 break;
             default:
                 // getClass throws if the session's host is null, before closeSession runs.
-                rewardVideoSession.host.getClass();
-                rewardVideoSession.closeSession("closed");
+                owner.host.getClass();
+                owner.closeSession("closed");
                 break;
         }
     }

@@ -16,19 +16,19 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     }
 
     @Override
-    public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-        int i9;
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        int width;
         OverlayPanel owner = this.owner;
         if (!owner.disposed && !Intrinsics.areEqual(owner.state, "closed")) {
             // A view whose bottom is not below its top counts as width 0. For example, left 10,
             // right 310, top 0 and bottom 50 give 300.
-            if (i4 > i2) {
-                i9 = i3 - i;
+            if (bottom > top) {
+                width = right - left;
             } else {
-                i9 = 0;
+                width = 0;
             }
-            if (owner.layoutWidth != i9) {
-                owner.layoutWidth = i9;
+            if (owner.layoutWidth != width) {
+                owner.layoutWidth = width;
                 if (owner.shouldDefer()) {
                     owner.refreshDelayed(150L);
                 } else {
