@@ -6,6 +6,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.ATSDKGlobalSetting;
@@ -22,7 +23,7 @@ public final class AdSdkInitializer {
       if (!initialized) {
          ATSDK.deniedUploadDeviceInfo("mac", "imei", "imsi", "wifi_name");
          // Network logging only for debuggable builds (ApplicationInfo.FLAG_DEBUGGABLE).
-         ATSDK.setNetworkLogDebug((context.getApplicationInfo().flags & 2) != 0);
+         ATSDK.setNetworkLogDebug((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
          BooleanHolder succeeded = new BooleanHolder();
          Context applicationContext = context.getApplicationContext();
          ATSDK.init(applicationContext, "YOUR_TAKU_APP_ID", "YOUR_TAKU_APP_KEY", null, new SdkInitCallback(succeeded, (byte)3));

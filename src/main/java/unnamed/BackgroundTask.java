@@ -64,10 +64,10 @@ public final class BackgroundTask implements Runnable {
                         installer.registerInstallReceiver(new InstallResultReceiver(installer, session, reporter, files), action);
                         // An extra flag is added only on API level 31 and above, combined with the
                         // base flag passed to getBroadcast.
-                        int flags = Build.VERSION.SDK_INT >= 31 ? 33554432 : 0;
+                        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
                         // The broadcast intent is limited to this app's own package.
                         Intent callbackIntent = new Intent(action).setPackage(installer.activity.getPackageName());
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(installer.activity, 0, callbackIntent, 134217728 | flags);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(installer.activity, 0, callbackIntent, PendingIntent.FLAG_UPDATE_CURRENT | flags);
                         session.commit(pendingIntent.getIntentSender());
                     } catch (Exception error) {
                         installer.unregisterInstallReceiver();

@@ -8,6 +8,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import java.io.ByteArrayOutputStream;
@@ -31,7 +32,7 @@ public final class DrawableThumbnailer implements AutoCloseable {
         byte[] encoded;
         Bitmap rendered = this.bitmap;
         // Cleared to transparent first, so pixels from the previous drawable do not show through.
-        rendered.eraseColor(0);
+        rendered.eraseColor(Color.TRANSPARENT);
         Drawable drawable = source.mutate();
         drawable.setBounds(0, 0, rendered.getWidth(), rendered.getHeight());
         drawable.draw(new Canvas(rendered));

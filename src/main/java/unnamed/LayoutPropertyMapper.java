@@ -7,7 +7,9 @@
  */
 package unnamed;
 
+import android.graphics.ImageFormat;
 import android.graphics.PixelFormat;
+import android.hardware.HardwareBuffer;
 import android.media.ImageReader;
 import android.view.SurfaceControl;
 import android.view.Window;
@@ -53,7 +55,7 @@ public abstract class LayoutPropertyMapper {
      * usage bit set.
      */
     public static ImageReader createImageReaderRgba(int w, int h) {
-        return ImageReader.newInstance(w, h, PixelFormat.RGBA_8888, 3, 768L);
+        return ImageReader.newInstance(w, h, PixelFormat.RGBA_8888, 3, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE | HardwareBuffer.USAGE_GPU_COLOR_OUTPUT);
     }
 
     public static void hideSurface(SurfaceControl.Transaction transaction, SurfaceControl surfaceControl) {
@@ -77,7 +79,7 @@ public abstract class LayoutPropertyMapper {
     }
 
     public static ImageReader createImageReaderYuv(int w, int h) {
-        return ImageReader.newInstance(w, h, 34, 7, 256L);
+        return ImageReader.newInstance(w, h, ImageFormat.PRIVATE, 7, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
 
     /**
@@ -96,6 +98,6 @@ public abstract class LayoutPropertyMapper {
     }
 
     public static ImageReader createImageReaderHighRes(int w, int h) {
-        return ImageReader.newInstance(w, h, 34, 4, 256L);
+        return ImageReader.newInstance(w, h, ImageFormat.PRIVATE, 4, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
 }

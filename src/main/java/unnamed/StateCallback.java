@@ -90,7 +90,7 @@ public final class StateCallback implements Function2 {
             missing = false;
          }
 
-         TunService.publishState(service, missing, (String)value, attempt, 12);
+         TunService.publishState(service, missing, (String)value, attempt, TunService.PUBLISH_LISTENERS | TunService.PUBLISH_NOTIFICATION);
          return unit;
       }
    }

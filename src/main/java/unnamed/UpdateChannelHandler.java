@@ -50,7 +50,7 @@ public final class UpdateChannelHandler {
         DownloadManager downloadManager = (DownloadManager) systemService;
         // Mode 0 is Context.MODE_PRIVATE, so the "client-update" preferences are readable only by
         // this app.
-        SharedPreferences preferences = activity.getSharedPreferences("client-update", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("client-update", Context.MODE_PRIVATE);
         preferences.getClass();
         ProgressSink installedSink = new ProgressSink(activity, (byte) 0);
         this.manager = new UpdateManager(activity, downloadManager, preferences, installedSink);

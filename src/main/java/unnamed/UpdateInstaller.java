@@ -86,9 +86,8 @@ public final class UpdateInstaller {
       IntentFilter filter = new IntentFilter(action);
       Context context = this.activity;
       // From API 33, dynamically registered receivers must state their export flag.
-      if (Build.VERSION.SDK_INT >= 33) {
-         // 4 is Context.RECEIVER_NOT_EXPORTED
-         context.registerReceiver(receiver, filter, 4);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+         context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
       } else {
          context.registerReceiver(receiver, filter);
       }

@@ -21,10 +21,10 @@ public abstract class WindowHelper {
     public static void setLightStatusBars(WindowInsetsController windowInsetsController) {
         // Mask 8 limits the change to that one bit. Value 8 sets it, and value 0 below clears it,
         // leaving other appearance bits as they are.
-        windowInsetsController.setSystemBarsAppearance(8, 8);
+        windowInsetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
     public static void clearLightStatusBars(WindowInsetsController windowInsetsController) {
-        windowInsetsController.setSystemBarsAppearance(0, 8);
+        windowInsetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 }
