@@ -390,7 +390,7 @@ public final class UpdateManager {
 						 .setTitle("Acme ".concat(version))
 						 .setDescription("\u65b0\u7248\u672c\u5b89\u88c5\u5305")
 						 .setMimeType("application/vnd.android.package-archive")
-						 .setNotificationVisibility(1)
+						 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
 						 .setDestinationUri(Uri.fromFile(this.apkFile()))
 						 .setAllowedOverMetered(true)
 						 .setAllowedOverRoaming(false));
@@ -441,10 +441,10 @@ public final class UpdateManager {
 							int reason = (int) cursor.getLong(cursor.getColumnIndexOrThrow("reason"));
 							int status = (int) cursor.getLong(cursor.getColumnIndexOrThrow("status"));
 							File apk;
-							if (status != 8) {
-								if (status != 16) {
+							if (status != DownloadManager.STATUS_SUCCESSFUL) {
+								if (status != DownloadManager.STATUS_FAILED) {
 									stateMap = MapsKt.createMapBuilder(8);
-									progress = status == 2 ? "downloading" : "waiting";
+									progress = status == DownloadManager.STATUS_RUNNING ? "downloading" : "waiting";
 									stateMap.put("state", progress);
 									long downloaded = cursor.getLong(cursor.getColumnIndexOrThrow("bytes_so_far"));
 									if (downloaded < 0L) {
@@ -452,11 +452,11 @@ public final class UpdateManager {
 									}
 									stateMap.put("downloaded", downloaded);
 									stateMap.put("total", cursor.getLong(cursor.getColumnIndexOrThrow("total_size")));
-									if (status == 4) {
+									if (status == DownloadManager.STATUS_PAUSED) {
 										String hold;
-										if (reason == 2) {
+										if (reason == DownloadManager.PAUSED_WAITING_FOR_NETWORK) {
 											hold = "network";
-										} else if (reason != 3) {
+										} else if (reason != DownloadManager.PAUSED_QUEUED_FOR_WIFI) {
 											hold = null;
 										} else {
 											hold = "wifi";
@@ -468,7 +468,7 @@ public final class UpdateManager {
 									state = CollectionUtils.build(stateMap);
 								} else {
 									String failure;
-									if (reason == 1006) {
+									if (reason == DownloadManager.ERROR_INSUFFICIENT_SPACE) {
 										failure = "space";
 									} else {
 										failure = "download";
