@@ -4,8 +4,8 @@
  * DownloadManager and private preferences, then sets a RecorderHolder as the channel's call
  * handler. handleRequest checks each request against the manager's current one and answers through
  * the callback. A failure is raised as UpdateException with a short key. Install and launch do not
- * answer directly: they hand an UpdaterAction, the callback and the request id to an
- * UpdaterRunnable on the activity's UI thread.
+ * answer directly: they hand a ResultHolder action, the callback and the request id to a
+ * TimestampCleanupTask on the activity's UI thread.
  */
 package unnamed;
 
@@ -64,7 +64,7 @@ public final class UpdateChannelHandler {
             throws PackageManager.NameNotFoundException, IOException, NoSuchAlgorithmException {
         UpdateManager manager = this.manager;
         // Ordinals 0 to 5 map to status, download with flag false, download with flag true,
-        // cancel, install and launch. Any other ordinal throws MissingBranchException.
+        // cancel, install and launch. Any other ordinal throws NoWhenBranchMatchedException.
         switch (action.ordinal()) {
             case 0:
                 callback.onResult(manager.currentStatus(request));
