@@ -33,14 +33,14 @@ public final class AnrMonitor {
         }
         handler.a = config;
         Context context = config.context;
-        String str = config.dumpDir;
+        String dumpDir = config.dumpDir;
         boolean firstStart = true;
         File file = null;
         // An explicit dumpDir takes priority, and init throws IllegalArgumentException if it names
         // an existing file. A null or empty dumpDir falls back to tktp_anr under the app cache
         // directory.
-        if (!TextUtils.isEmpty(str)) {
-            file = new File(str);
+        if (!TextUtils.isEmpty(dumpDir)) {
+            file = new File(dumpDir);
             if (file.isFile()) {
                 throw new IllegalArgumentException(file.getCanonicalPath() + " is a file, need a dir.");
             }
@@ -73,11 +73,11 @@ public final class AnrMonitor {
                 // A daemon thread does not hold the JVM open, and priority 1 is
                 // Thread.MIN_PRIORITY.
                 collectorThread.setDaemon(true);
-                collectorThread.setPriority(1);
+                collectorThread.setPriority(Thread.MIN_PRIORITY);
                 collectorThread.start();
-            } catch (Throwable th2) {
+            } catch (Throwable e) {
                 try {
-                    AnrLog.error("SystemInfoCollector", "initStaticHeader() >>> start thread failed", th2);
+                    AnrLog.error("SystemInfoCollector", "initStaticHeader() >>> start thread failed", e);
                 } catch (Throwable th3) {
                 }
                 // If the thread cannot start, the static header is set to an empty string.
@@ -100,8 +100,8 @@ public final class AnrMonitor {
             Warnings.report(StringFormat.concat("Init verb fail: ", initVerb));
             return;
         }
-        Object[] objArr = new Object[1];
-        objArr[0] = config.collectStack ? "ON" : "OFF";
-        AnrLog.infoFormat("init() >>> verb anr monitoring started. stackCollection=%s", objArr);
+        Object[] args = new Object[1];
+        args[0] = config.collectStack ? "ON" : "OFF";
+        AnrLog.infoFormat("init() >>> verb anr monitoring started. stackCollection=%s", args);
     }
 }
