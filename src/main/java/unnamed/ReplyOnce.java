@@ -25,7 +25,7 @@ public final class ReplyOnce {
         this.replied = new AtomicBoolean();
     }
 
-    public final void reply(Serializable serializable) {
+    public final void reply(Serializable outcome) {
         // compareAndSet lets exactly one caller go on, even across threads; duplicates neither
         // reply nor run the callback.
         if (!this.replied.compareAndSet(false, true)) {
@@ -35,28 +35,27 @@ public final class ReplyOnce {
             ActivityLambda lambda = this.context;
             MainActivity mainActivity = (MainActivity) lambda.owner;
             ChannelReply result = (ChannelReply) lambda.result;
-            int i = MainActivity.initState;
-            if (!(serializable instanceof ErrorResult)) {
-                String contentType = (String) serializable;
+            if (!(outcome instanceof ErrorResult)) {
+                String contentType = (String) outcome;
                 Object decoded;
                 try {
                     decoded = MainActivity.decodeReply(HiddenStrings.decode(contentType));
-                } catch (Throwable th) {
-                    decoded = new ErrorResult(th);
+                } catch (Throwable e) {
+                    decoded = new ErrorResult(e);
                 }
                 // A successful decode is sent as success; a decode failure is wrapped in ErrorResult so
                 // that Results.exceptionOf yields its cause for replyError.
                 if (!(decoded instanceof ErrorResult)) {
                     result.success(decoded);
                 }
-                Throwable a2 = Results.exceptionOf(decoded);
-                if (a2 != null) {
-                    mainActivity.replyError(result, a2);
+                Throwable decodeError = Results.exceptionOf(decoded);
+                if (decodeError != null) {
+                    mainActivity.replyError(result, decodeError);
                 }
             }
-            Throwable a = Results.exceptionOf(serializable);
-            if (a != null) {
-                mainActivity.replyError(result, a);
+            Throwable error = Results.exceptionOf(outcome);
+            if (error != null) {
+                mainActivity.replyError(result, error);
             }
         } catch (Throwable th2) {
         }
