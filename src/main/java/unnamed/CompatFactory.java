@@ -8,7 +8,7 @@ public abstract class CompatFactory {
     public static final CompatImpl impl;
 
     static {
-        Integer num = SdkVersion.PREVIEW_SDK_INT;
+        Integer num = SdkVersion.SDK_INT;
         impl = (num == null || num.intValue() >= 34) ? new LegacyCompatImpl() : new RandomProvider();
     }
 

@@ -4,7 +4,7 @@
 package unnamed;
 
 public final class SdkVersion {
-    public static final Integer PREVIEW_SDK_INT;
+    public static final Integer SDK_INT;
 
     static {
         Integer value;
@@ -13,7 +13,7 @@ public final class SdkVersion {
         } catch (Throwable ignored) {
             value = null;
         }
-        PREVIEW_SDK_INT = value;
+        SDK_INT = value;
     }
 
     private SdkVersion() {

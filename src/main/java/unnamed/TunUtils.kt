@@ -39,7 +39,7 @@ fun addSuppressedCompat(e1: Throwable, e2: Throwable) {
     if (e1 === e2) return
     // Below API 19, addSuppressed is not available, so the call goes through a reflected method if
     // one was found. A null sdkInt falls through to the direct call.
-    if (SdkVersion.PREVIEW_SDK_INT?.let { it < 19 } == true) {
+    if (SdkVersion.SDK_INT?.let { it < 19 } == true) {
         ThrowableCompat.addSuppressedMethod?.invoke(e1, e2)
     } else {
         e1.addSuppressed(e2)
