@@ -249,14 +249,14 @@ fun decryptPayload(payload: ByteArray, key: SecretKeySpec, aad: ByteArray): Byte
 }
 
 /**
- * Drops all stack trace elements up to and including the last one of class [packageName]
- * @param packageName the name of the class whose frames are trimmed
+ * Drops all stack trace elements up to and including the last one of class [className]
+ * @param className the name of the class whose frames are trimmed
  */
-fun trimStackTrace(packageName: String, throwable: RuntimeException) {
+fun trimStackTrace(className: String, throwable: RuntimeException) {
     val stackTrace = throwable.stackTrace
     // If no frame matches, indexOfLast gives -1, so the range starts at 0 and the trace is kept
     // whole.
-    val lastIndex = stackTrace.indexOfLast { it.className == packageName }
+    val lastIndex = stackTrace.indexOfLast { it.className == className }
     throwable.stackTrace = stackTrace.copyOfRange(lastIndex + 1, stackTrace.size)
 }
 
