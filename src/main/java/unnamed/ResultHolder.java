@@ -21,7 +21,6 @@ import com.eldelio.client.MainActivity;
 import java.util.AbstractMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
@@ -53,7 +52,7 @@ public final class ResultHolder implements Function1 {
         this.arg3 = arg3;
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Object invoke(Object o) {
         try {
             // Unit is the success result.
@@ -81,8 +80,7 @@ public final class ResultHolder implements Function1 {
                     // the remaining budget never goes below zero. Later entries sharing this pb
                     // see what is left.
                     if (icon != null) {
-                        int i = iconBudget.element;
-                        iconBudget.element = i - icon.length;
+                        iconBudget.element -= icon.length;
                     }
                     // The icon_png key is added only when an icon fit the budget.
                     Map stateMap = MapsKt.createMapBuilder(8);
@@ -126,8 +124,7 @@ public final class ResultHolder implements Function1 {
                     // screens below.
                     if (packageManager.canRequestPackageInstalls()) {
                         PackageInstaller packageInstaller = packageManager.getPackageInstaller();
-                        // Mode 1 of SessionParams is MODE_FULL_INSTALL.
-                        PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+                        PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
                         // Unless the map's package value is new_app, the session is bound to this
                         // app's own package name, so the installed package must match it.
                         if (!Intrinsics.areEqual(map2.get("package"), "new_app")) {
@@ -180,7 +177,7 @@ public final class ResultHolder implements Function1 {
                     intentArr[0] = intent;
                     Intent intent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + mainActivity2.getPackageName()));
                     intentArr[1] = intent2;
-                    Iterator it = ((List) CollectionsKt.listOf(intentArr)).iterator();
+                    Iterator it = CollectionsKt.listOf(intentArr).iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             // Reached only when neither intent found an activity; the reporter
