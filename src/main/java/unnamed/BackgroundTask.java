@@ -92,7 +92,7 @@ public final class BackgroundTask implements Runnable {
             default: {
                 TimestampDatabase database = (TimestampDatabase) this.target;
                 String sdkName = (String) this.payload;
-                Set seciTimestamps = (HashSet) this.extra;
+                Set timestamps = (HashSet) this.extra;
                 CountDownLatch latch = (CountDownLatch) this.latch;
                 try {
                     SQLiteDatabase db = database.getReadableDatabase();
@@ -101,15 +101,13 @@ public final class BackgroundTask implements Runnable {
                     // adds its timestamp once.
                     Cursor cursor = db.rawQuery("SELECT timestamp,pending_sdks FROM anr_timestamps", null);
                     try {
-                        boolean logEnabled = TunUtils.enabled;
                         while (cursor.moveToNext()) {
                             long timestamp = cursor.getLong(0);
                             String sdks = cursor.getString(1);
                             if (sdks != null && !sdks.isEmpty()) {
                                 for (String sdk : sdks.split(",")) {
                                     if (sdk.trim().equals(sdkName)) {
-                                        seciTimestamps.add(timestamp);
-                                        logEnabled = TunUtils.enabled;
+                                        timestamps.add(timestamp);
                                         break;
                                     }
                                 }
