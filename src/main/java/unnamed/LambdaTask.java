@@ -58,7 +58,6 @@ public final class LambdaTask implements Function0 {
          Map preferences = (Map)first;
          MainActivity activity = (MainActivity)second;
          ChannelReply reply = (ChannelReply)third;
-         int requestCode = MainActivity.requestCode;
          // The JSON payload is built before the destroyed check, so it is built even when nothing
          // is sent.
          String payload = (new JSONObject(preferences)).toString();
@@ -77,7 +76,6 @@ public final class LambdaTask implements Function0 {
                ErrorResult failure = new ErrorResult(error);
                MainActivity callbackActivity = (MainActivity)callback.owner;
                ChannelReply callbackReply = (ChannelReply)callback.result;
-               int callbackRequestCode = MainActivity.requestCode;
                Throwable failureCause = Results.exceptionOf(failure);
                if (failureCause != null) {
                   callbackActivity.replyError(callbackReply, failureCause);

@@ -35,7 +35,6 @@ public final class StackInfoTask implements Runnable {
                     SystemInfo.staticHeader = SystemInfo.collectHeader((Context) this.holder);
                     message = "initStaticHeader() >>> ok, length=" + SystemInfo.staticHeader.length();
                 } catch (Throwable init) {
-                    String previousHeader = SystemInfo.staticHeader;
                     try {
                         Logger.error("SystemInfoCollector", "initStaticHeader() >>> failed", init);
                     } catch (Throwable logError) {
