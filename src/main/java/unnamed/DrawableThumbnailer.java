@@ -36,10 +36,10 @@ public final class DrawableThumbnailer implements AutoCloseable {
         Drawable drawable = source.mutate();
         drawable.setBounds(0, 0, rendered.getWidth(), rendered.getHeight());
         drawable.draw(new Canvas(rendered));
-        CachedThumbnail cachedEntry2 = this.cachedEntry;
+        CachedThumbnail cachedEntry = this.cachedEntry;
         // Cached bytes are returned only for an exact pixel match with the cached bitmap.
-        if (reuseIdenticalImage && cachedEntry2 != null && ((Bitmap) cachedEntry2.key).sameAs(rendered)) {
-            return (byte[]) cachedEntry2.value;
+        if (reuseIdenticalImage && cachedEntry != null && ((Bitmap) cachedEntry.key).sameAs(rendered)) {
+            return (byte[]) cachedEntry.value;
         }
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         try {
@@ -56,7 +56,7 @@ public final class DrawableThumbnailer implements AutoCloseable {
                 output.close();
                 // The cache is filled only from the first successful encode with reuse on; this
                 // method never replaces it later.
-                if (reuseIdenticalImage && cachedEntry2 == null) {
+                if (reuseIdenticalImage && cachedEntry == null) {
                     Bitmap cached = rendered.copy(Bitmap.Config.ARGB_8888, false);
                     if (cached != null) {
                         this.cachedEntry = new CachedThumbnail(cached, encoded);
