@@ -77,7 +77,7 @@ public final class ResultHolder implements Function1 {
                         icon = null;
                     }
                     // Only an accepted icon is charged, and its length is at most the budget, so
-                    // the remaining budget never goes below zero. Later entries sharing this pb
+                    // the remaining budget never goes below zero. Later entries sharing this budget
                     // see what is left.
                     if (icon != null) {
                         iconBudget.element -= icon.length;
