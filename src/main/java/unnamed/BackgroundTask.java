@@ -64,10 +64,10 @@ public final class BackgroundTask implements Runnable {
                         installer.registerInstallReceiver(new InstallResultReceiver(installer, session, reporter, files), action);
                         // An extra flag is added only on API level 31 and above, combined with the
                         // base flag passed to getBroadcast.
-                        int flags = Build.VERSION.SDK_INT >= 31 ? 33554432 : 0;
+                        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
                         // The broadcast intent is limited to this app's own package.
                         Intent callbackIntent = new Intent(action).setPackage(installer.activity.getPackageName());
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(installer.activity, 0, callbackIntent, 134217728 | flags);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(installer.activity, 0, callbackIntent, PendingIntent.FLAG_UPDATE_CURRENT | flags);
                         session.commit(pendingIntent.getIntentSender());
                     } catch (Exception error) {
                         installer.unregisterInstallReceiver();
@@ -92,7 +92,7 @@ public final class BackgroundTask implements Runnable {
             default: {
                 TimestampDatabase database = (TimestampDatabase) this.target;
                 String sdkName = (String) this.payload;
-                Set seciTimestamps = (HashSet) this.extra;
+                Set timestamps = (HashSet) this.extra;
                 CountDownLatch latch = (CountDownLatch) this.latch;
                 try {
                     SQLiteDatabase db = database.getReadableDatabase();
@@ -101,15 +101,13 @@ public final class BackgroundTask implements Runnable {
                     // adds its timestamp once.
                     Cursor cursor = db.rawQuery("SELECT timestamp,pending_sdks FROM anr_timestamps", null);
                     try {
-                        boolean logEnabled = TunUtils.enabled;
                         while (cursor.moveToNext()) {
                             long timestamp = cursor.getLong(0);
                             String sdks = cursor.getString(1);
                             if (sdks != null && !sdks.isEmpty()) {
                                 for (String sdk : sdks.split(",")) {
                                     if (sdk.trim().equals(sdkName)) {
-                                        seciTimestamps.add(timestamp);
-                                        logEnabled = TunUtils.enabled;
+                                        timestamps.add(timestamp);
                                         break;
                                     }
                                 }

@@ -8,6 +8,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import java.io.ByteArrayOutputStream;
@@ -31,14 +32,14 @@ public final class DrawableThumbnailer implements AutoCloseable {
         byte[] encoded;
         Bitmap rendered = this.bitmap;
         // Cleared to transparent first, so pixels from the previous drawable do not show through.
-        rendered.eraseColor(0);
+        rendered.eraseColor(Color.TRANSPARENT);
         Drawable drawable = source.mutate();
         drawable.setBounds(0, 0, rendered.getWidth(), rendered.getHeight());
         drawable.draw(new Canvas(rendered));
-        CachedThumbnail cachedEntry2 = this.cachedEntry;
+        CachedThumbnail cachedEntry = this.cachedEntry;
         // Cached bytes are returned only for an exact pixel match with the cached bitmap.
-        if (reuseIdenticalImage && cachedEntry2 != null && ((Bitmap) cachedEntry2.key).sameAs(rendered)) {
-            return (byte[]) cachedEntry2.value;
+        if (reuseIdenticalImage && cachedEntry != null && ((Bitmap) cachedEntry.key).sameAs(rendered)) {
+            return (byte[]) cachedEntry.value;
         }
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         try {
@@ -55,7 +56,7 @@ public final class DrawableThumbnailer implements AutoCloseable {
                 output.close();
                 // The cache is filled only from the first successful encode with reuse on; this
                 // method never replaces it later.
-                if (reuseIdenticalImage && cachedEntry2 == null) {
+                if (reuseIdenticalImage && cachedEntry == null) {
                     Bitmap cached = rendered.copy(Bitmap.Config.ARGB_8888, false);
                     if (cached != null) {
                         this.cachedEntry = new CachedThumbnail(cached, encoded);
