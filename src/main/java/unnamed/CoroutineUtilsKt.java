@@ -43,34 +43,34 @@ public abstract class CoroutineUtilsKt {
     }
 
     /**
-     * Checks a half-open range [i, i2) against size i3, bounds first: (2, 5, 4) throws
+     * Checks a half-open range [fromIndex, toIndex) against size, bounds first: (2, 5, 4) throws
      * IndexOutOfBoundsException because 5 > 4, while (3, 1, 4) passes that test and then fails
      * fromIndex > toIndex as an illegal argument.
      */
-    public static void checkRangeBounds(int i, int i2, int i3) {
-        if (i < 0 || i2 > i3) {
-            throw new IndexOutOfBoundsException("fromIndex: " + i + ", toIndex: " + i2 + ", size: " + i3);
+    public static void checkRangeBounds(int fromIndex, int toIndex, int size) {
+        if (fromIndex < 0 || toIndex > size) {
+            throw new IndexOutOfBoundsException("fromIndex: " + fromIndex + ", toIndex: " + toIndex + ", size: " + size);
         }
-        if (i > i2) {
-            Log2.throwIllegalArgument(StringFormat.format("fromIndex: ", i, " > toIndex: ", i2));
+        if (fromIndex > toIndex) {
+            Log2.throwIllegalArgument(StringFormat.format("fromIndex: ", fromIndex, " > toIndex: ", toIndex));
         }
     }
 
     /**
      * With no pending exception a close failure propagates; with one, the close failure is
-     * attached to th as suppressed and swallowed, so th stays the primary error. A null closeable
+     * attached to cause as suppressed and swallowed, so cause stays the primary error. A null closeable
      * does nothing.
      */
-    public static final void closeQuietly(Closeable closeable, Throwable th) throws IOException {
+    public static final void closeQuietly(Closeable closeable, Throwable cause) throws IOException {
         if (closeable != null) {
-            if (th == null) {
+            if (cause == null) {
                 closeable.close();
                 return;
             }
             try {
                 closeable.close();
-            } catch (Throwable th2) {
-                TunUtils.addSuppressedCompat(th, th2);
+            } catch (Throwable closeFailure) {
+                TunUtils.addSuppressedCompat(cause, closeFailure);
             }
         }
     }
@@ -89,7 +89,7 @@ public abstract class CoroutineUtilsKt {
                 return segment;
             }
             // Volatile read, so a successor linked by another thread is seen.
-            Object objectVolatile = UnsafeHolder.unsafe.getObjectVolatile(segment, Node.NEXT_OFFSET);
+            Object objectVolatile = UnsafeHolder.UNSAFE.getObjectVolatile(segment, Node.NEXT_OFFSET);
             Symbol symbol = closedToken;
             if (objectVolatile == symbol) {
                 return symbol;
@@ -104,7 +104,7 @@ public abstract class CoroutineUtilsKt {
                 Unsafe unsafe;
                 long j3;
                 do {
-                    unsafe = UnsafeHolder.unsafe;
+                    unsafe = UnsafeHolder.UNSAFE;
                     j3 = Node.NEXT_OFFSET;
                     // The CAS from null lets only one thread link a successor; the loop retries
                     // only while the slot is still empty, and once another thread has filled it
@@ -181,7 +181,7 @@ public abstract class CoroutineUtilsKt {
         Unsafe unsafe;
         Object claimed;
         loop0: while (true) {
-            unsafe = UnsafeHolder.unsafe;
+            unsafe = UnsafeHolder.UNSAFE;
             Object objectVolatile = unsafe.getObjectVolatile(stateHolder, j);
             // An empty slot is claimed with the placeholder, and the method falls through to build
             // a new task with 2.
@@ -192,7 +192,7 @@ public abstract class CoroutineUtilsKt {
             }
             if (objectVolatile instanceof DelayedTask) {
                 do {
-                    unsafe = UnsafeHolder.unsafe;
+                    unsafe = UnsafeHolder.UNSAFE;
                     // The CAS swaps the parked task for the placeholder so only one caller takes
                     // it; when the slot changes to something else the outer loop classifies it
                     // again.
@@ -232,26 +232,26 @@ public abstract class CoroutineUtilsKt {
     }
 
     /**
-     * th goes to the context's ExceptionHandler when one is present; with no handler, or when the
-     * handler throws, it goes to Logger.logUncaught. A handler failure other than th is wrapped
-     * with th suppressed, so both reach the log; if the handler rethrows th itself, th is logged
-     * as is.
+     * The exception goes to the context's ExceptionHandler when one is present; with no handler, or
+     * when the handler throws, it goes to Logger.logUncaught. A handler failure other than the
+     * exception is wrapped with the exception suppressed, so both reach the log; if the handler
+     * rethrows the exception itself, it is logged as is.
      */
-    public static final void handleCoroutineException(kotlin.coroutines.CoroutineContext contextElements, Throwable th) {
+    public static final void handleCoroutineException(kotlin.coroutines.CoroutineContext context, Throwable exception) {
         try {
-            ExceptionHandler exceptionHandler = (ExceptionHandler) contextElements.get(HandlerKey.KEY);
+            ExceptionHandler exceptionHandler = (ExceptionHandler) context.get(HandlerKey.KEY);
             if (exceptionHandler != null) {
-                exceptionHandler.handleException(th);
+                exceptionHandler.handleException(exception);
                 return;
             }
-        } catch (Throwable th2) {
-            if (th != th2) {
-                RuntimeException runtimeException = new RuntimeException("Exception while trying to handle coroutine exception", th2);
-                TunUtils.addSuppressedCompat(runtimeException, th);
-                th = runtimeException;
+        } catch (Throwable handlerFailure) {
+            if (exception != handlerFailure) {
+                RuntimeException runtimeException = new RuntimeException("Exception while trying to handle coroutine exception", handlerFailure);
+                TunUtils.addSuppressedCompat(runtimeException, exception);
+                exception = runtimeException;
             }
         }
-        Logger.logUncaught(contextElements, th);
+        Logger.logUncaught(context, exception);
     }
 
     /**
@@ -274,20 +274,20 @@ public abstract class CoroutineUtilsKt {
     }
 
     /**
-     * Deletes directory entries last modified more than 21600000 ms (6 hours) ago, sparing file2.
-     * Bit 2 of i drops file2, so nothing is spared; a null listing does nothing, and delete
+     * Deletes directory entries last modified more than 21600000 ms (6 hours) ago, sparing keep.
+     * Bit 2 of mask drops keep, so nothing is spared; a null listing does nothing, and delete
      * results are ignored.
      */
-    public static void deleteStaleFiles(File file, File file2, int i) {
-        if ((i & 2) != 0) {
-            file2 = null;
+    public static void deleteStaleFiles(File dir, File keep, int mask) {
+        if ((mask & 2) != 0) {
+            keep = null;
         }
-        long currentTimeMillis = System.currentTimeMillis() - 21600000;
-        File[] listFiles = file.listFiles();
-        if (listFiles != null) {
-            for (File file3 : listFiles) {
-                if (!TunUtils.areEqual(file3, file2) && file3.lastModified() < currentTimeMillis) {
-                    file3.delete();
+        long cutoff = System.currentTimeMillis() - 21600000;
+        File[] entries = dir.listFiles();
+        if (entries != null) {
+            for (File entry : entries) {
+                if (!TunUtils.areEqual(entry, keep) && entry.lastModified() < cutoff) {
+                    entry.delete();
                 }
             }
         }
