@@ -54,7 +54,7 @@ public class CancellableWaiter {
                 }
                 CancellationException exception = new CancellationException(String.valueOf(cause));
                 exception.initCause(cause);
-                if (UnsafeHolder.UNSAFE.compareAndSwapObject(this, STATE, state, CompletedContinuation.copy$default(done, null, exception, 2))) {
+                if (UnsafeHolder.UNSAFE.compareAndSwapObject(this, STATE, state, CompletedContinuation.copy(done, null, exception, 2))) {
                     if (done.cancelHandler != null) {
                         done.cancelHandler.onCancel(cause);
                     }

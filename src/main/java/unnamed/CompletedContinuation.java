@@ -2,8 +2,8 @@
  * Holds the state of a finished continuation: a result, plus an optional cancel handler,
  * cancellation callback, idempotent-resume token and cancellation cause. equals, hashCode and
  * toString are based on the values of all five fields. In the mask constructor and in
- * copy$default, a set bit means the default is taken: null in the constructor, or the source's own
- * value in copy$default.
+ * copy, a set bit means the default is taken: null in the constructor, or the source's own
+ * value in copy.
  */
 package unnamed;
 
@@ -39,17 +39,17 @@ public final class CompletedContinuation {
      * cause in place of the given exception. For example, mask 18 takes both from the source.
      * result, onCancellation and idempotentResume are always carried over.
      */
-    public static CompletedContinuation copy$default(CompletedContinuation source, CancelHandler cancelHandler, CancellationException cancellationException, int mask) {
+    public static CompletedContinuation copy(CompletedContinuation source, CancelHandler cancelHandler, CancellationException cancellationException, int mask) {
         if ((mask & 2) != 0) {
             cancelHandler = source.cancelHandler;
         }
-        Function1 function1 = source.onCancellation;
+        Function1 onCancellation = source.onCancellation;
         Object idempotentResume = source.idempotentResume;
         Throwable cancelCause = (mask & 16) != 0 ? source.cancelCause : cancellationException;
-        return new CompletedContinuation(source.result, cancelHandler, function1, idempotentResume, cancelCause);
+        return new CompletedContinuation(source.result, cancelHandler, onCancellation, idempotentResume, cancelCause);
     }
 
-    @Override // java.lang.Object
+    @Override
     public final boolean equals(Object obj) {
         if (this != obj) {
             if (!(obj instanceof CompletedContinuation)) {
@@ -72,12 +72,12 @@ public final class CompletedContinuation {
         int hashCode = (result != null ? result.hashCode() : 0) * 31;
         CancelHandler cancelHandler = this.cancelHandler;
         int hashCode2 = (hashCode + (cancelHandler != null ? cancelHandler.hashCode() : 0)) * 31;
-        Function1 function1 = this.onCancellation;
-        int hashCode3 = (hashCode2 + (function1 != null ? function1.hashCode() : 0)) * 31;
+        Function1 onCancellation = this.onCancellation;
+        int hashCode3 = (hashCode2 + (onCancellation != null ? onCancellation.hashCode() : 0)) * 31;
         Object idempotentResume = this.idempotentResume;
         int hashCode4 = (hashCode3 + (idempotentResume != null ? idempotentResume.hashCode() : 0)) * 31;
-        Throwable th = this.cancelCause;
-        return hashCode4 + (th != null ? th.hashCode() : 0);
+        Throwable cancelCause = this.cancelCause;
+        return hashCode4 + (cancelCause != null ? cancelCause.hashCode() : 0);
     }
 
     public final String toString() {
@@ -96,7 +96,7 @@ public final class CompletedContinuation {
     }
 
     /**
-     * Full constructor used by copy$default; it stores every field as given, including
+     * Full constructor used by copy; it stores every field as given, including
      * idempotentResume.
      */
     public CompletedContinuation(Object result, CancelHandler cancelHandler, Function1 onCancellation, Object idempotentResume, Throwable cancelCause) {
