@@ -1,8 +1,8 @@
 /*
  * Cancellation handler for a CancellableWaiter job, given any throwable. It takes the cancellation exception
  * from getJob().getCancellationException(). When job.isReusable() is true, it first updates the ReusableContinuation slot at offset ReusableContinuation.REUSABLE_OFFSET with
- * compare-and-swap loops. It then cancels the job with that cause through k, and calls l when s()
- * is false.
+ * compare-and-swap loops. It then cancels the job with that cause through cancel, and calls
+ * detachChild when isReusable() is false.
  */
 package unnamed;
 
@@ -31,9 +31,9 @@ public final class CancelWaiter extends JobNode {
                 // Each pass rereads the slot. The CoroutineInternals.REUSABLE_CLAIMED marker is swapped for the cause and returns
                 // at once, skipping job.cancel. A Throwable already in the slot also returns. Any other
                 // value is cleared to null.
-                Object obj = UnsafeHolder.UNSAFE.getObjectVolatile(dispatched, offset);
+                Object state = UnsafeHolder.UNSAFE.getObjectVolatile(dispatched, offset);
                 Symbol claimed = CoroutineInternals.REUSABLE_CLAIMED;
-                if (Intrinsics.areEqual(obj, claimed)) {
+                if (Intrinsics.areEqual(state, claimed)) {
                     Unsafe unsafe;
                     do {
                         unsafe = UnsafeHolder.UNSAFE;
@@ -43,18 +43,18 @@ public final class CancelWaiter extends JobNode {
                     } while (unsafe.getObjectVolatile(dispatched, offset) == claimed);
                     continue;
                 }
-                if (obj instanceof Throwable) {
+                if (state instanceof Throwable) {
                     return;
                 }
                 Unsafe unsafe;
                 do {
                     unsafe = UnsafeHolder.UNSAFE;
-                    if (unsafe.compareAndSwapObject(dispatched, ReusableContinuation.REUSABLE_OFFSET, obj, null)) {
+                    if (unsafe.compareAndSwapObject(dispatched, ReusableContinuation.REUSABLE_OFFSET, state, null)) {
                         // Clearing the slot leaves both loops and continues to cancel the job
                         // below.
                         break retry;
                     }
-                } while (unsafe.getObjectVolatile(dispatched, offset) == obj);
+                } while (unsafe.getObjectVolatile(dispatched, offset) == state);
             }
         }
         job.cancel(cause);
@@ -64,8 +64,8 @@ public final class CancelWaiter extends JobNode {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        onCancel((Throwable) obj);
+    public final Object invoke(Object cause) {
+        onCancel((Throwable) cause);
         return Unit.INSTANCE;
     }
 }
