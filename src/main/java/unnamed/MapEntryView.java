@@ -1,7 +1,7 @@
 /*
  * Gives a live Map.Entry view onto one slot of an ArrayBackedMap's parallel keys and values arrays.
- * The map's h counter is recorded when the entry is made. Every key, value or set access throws
- * ConcurrentModificationException once h differs from that recorded value. equals and hashCode
+ * The map's modCount is recorded when the entry is made. Every key, value or set access throws
+ * ConcurrentModificationException once modCount differs from that recorded value. equals and hashCode
  * follow the Map.Entry contract.
  */
 package unnamed;
@@ -27,7 +27,7 @@ public final class MapEntryView implements Map.Entry<Object, Object>, MutableEnt
         }
     }
 
-    @Override // java.lang.Object
+    @Override
     public final boolean equals(Object obj) {
         if (obj instanceof Map.Entry) {
             Map.Entry entry = (Map.Entry) obj;
@@ -40,20 +40,19 @@ public final class MapEntryView implements Map.Entry<Object, Object>, MutableEnt
         return false;
     }
 
-    @Override // java.util.Map.Entry
+    @Override
     public final Object getKey() {
         checkForComodification();
         return this.map.keys[this.index];
     }
 
-    @Override // java.util.Map.Entry
+    @Override
     public final Object getValue() {
         checkForComodification();
-        Object[] values = this.map.values;
-        return values[this.index];
+        return this.map.values[this.index];
     }
 
-    @Override // java.lang.Object
+    @Override
     public final int hashCode() {
         Object key = getKey();
         int hashCode = key != null ? key.hashCode() : 0;
@@ -63,8 +62,8 @@ public final class MapEntryView implements Map.Entry<Object, Object>, MutableEnt
         return hashCode ^ (value != null ? value.hashCode() : 0);
     }
 
-    @Override // java.util.Map.Entry
-    public final Object setValue(Object obj) {
+    @Override
+    public final Object setValue(Object value) {
         checkForComodification();
         ArrayBackedMap backingMap = this.map;
         backingMap.checkIsMutable();
@@ -82,11 +81,11 @@ public final class MapEntryView implements Map.Entry<Object, Object>, MutableEnt
         int i = this.index;
         // Returns the value the slot held before; this is null when the array was just created.
         Object previous = values[i];
-        values[i] = obj;
+        values[i] = value;
         return previous;
     }
 
-    @Override // java.lang.Object
+    @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(getKey());

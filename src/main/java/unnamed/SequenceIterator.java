@@ -41,7 +41,7 @@ public final class SequenceIterator implements Iterator<Object>, ReadOnlyMarker 
         this.nextState = next == null ? 0 : 1;
     }
 
-    @Override // java.util.Iterator
+    @Override
     public final boolean hasNext() {
         if (this.nextState < 0) {
             computeNext();
@@ -49,7 +49,7 @@ public final class SequenceIterator implements Iterator<Object>, ReadOnlyMarker 
         return this.nextState == 1;
     }
 
-    @Override // java.util.Iterator
+    @Override
     public final Object next() {
         if (this.nextState < 0) {
             computeNext();
@@ -64,7 +64,7 @@ public final class SequenceIterator implements Iterator<Object>, ReadOnlyMarker 
         throw new NoSuchElementException();
     }
 
-    @Override // java.util.Iterator
+    @Override
     public final void remove() {
         throw new UnsupportedOperationException("Operation is not supported for read-only collection");
     }
