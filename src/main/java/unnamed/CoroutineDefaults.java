@@ -10,7 +10,7 @@ public abstract class CoroutineDefaults {
 
     static {
         // Reading the field makes sure DefaultParallelism is initialised first.
-        int xfValue = DefaultParallelism.WORKERS;
+        int workers = DefaultParallelism.WORKERS;
         MAIN_DISPATCHER = MainLooperDispatcher.INSTANCE;
     }
 }
