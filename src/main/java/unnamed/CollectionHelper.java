@@ -10,8 +10,7 @@ import java.util.List;
 public abstract class CollectionHelper extends HandlerUtils {
     public static List listOf(Object... elements) {
         if (elements.length > 0) {
-            List fixedList = Arrays.asList(elements);
-            return fixedList;
+            return Arrays.asList(elements);
         }
         return ImmutableEmptyList.INSTANCE;
     }

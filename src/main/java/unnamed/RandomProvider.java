@@ -1,5 +1,5 @@
 /*
- * Returns a Random from a per-instance PerThreadRandom holder, casting whatever its get returns.
+ * Returns the Random of a per-instance PerThreadRandom holder.
  */
 package unnamed;
 
@@ -10,7 +10,6 @@ public final class RandomProvider extends FallbackCompatImpl {
 
     @Override
     public final Random defaultRandom() {
-        Object obj = localRandom.get();
-        return (Random) obj;
+        return localRandom.get();
     }
 }

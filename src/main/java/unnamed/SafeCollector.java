@@ -15,21 +15,18 @@ import kotlinx.coroutines.internal.ThreadContextKt;
 
 public final class SafeCollector implements FlowCollector {
     public final CoroutineContext context;
-    public final Object contextHash;
+    public final Object countOrElement;
     public final EmitBlock wrapped;
 
     public SafeCollector(FlowCollector collector, CoroutineContext context) {
         this.context = context;
-        this.contextHash = ThreadContextKt.threadContextElements(context);
+        this.countOrElement = ThreadContextKt.threadContextElements(context);
         this.wrapped = new EmitBlock(collector, null, (byte) 2);
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
-        CoroutineContext context = this.context;
-        EmitBlock wrapped = this.wrapped;
-        Object contextHash = this.contextHash;
-        if (ChannelFlowKt.withContextUndispatched(context, obj, contextHash, wrapped, continuation) != CoroutineSingletons.COROUTINE_SUSPENDED) {
+    public final Object emit(Object value, Continuation continuation) {
+        if (ChannelFlowKt.withContextUndispatched(this.context, value, this.countOrElement, this.wrapped, continuation) != CoroutineSingletons.COROUTINE_SUSPENDED) {
             return Unit.INSTANCE;
         }
         return CoroutineSingletons.COROUTINE_SUSPENDED;

@@ -8,8 +8,6 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import kotlin.jvm.functions.Function1;
-
 public final class SequenceIterator implements Iterator<Object>, ReadOnlyMarker {
 
     public Object nextValue;
@@ -28,12 +26,9 @@ public final class SequenceIterator implements Iterator<Object>, ReadOnlyMarker 
     public final void computeNext() {
         Object next;
         if (this.nextState == -2) {
-            Object invoke = ((SeedSupplier) this.sequence.seedSupplier).seed;
-            next = invoke;
+            next = ((SeedSupplier) this.sequence.seedSupplier).seed;
         } else {
-            Function1 function1 = (Function1) this.sequence.step;
-            Object current = this.nextValue;
-            next = function1.invoke(current);
+            next = this.sequence.step.invoke(this.nextValue);
         }
         this.nextValue = next;
         // A null value sets state 0, and since only negative states trigger computeNext, the
