@@ -4,12 +4,14 @@
  */
 package unnamed;
 
+import android.os.Build;
+
 public abstract class CompatFactory {
     public static final CompatImpl impl;
 
     static {
-        Integer num = SdkVersion.PREVIEW_SDK_INT;
-        impl = (num == null || num.intValue() >= 34) ? new LegacyCompatImpl() : new RandomProvider();
+        Integer sdkInt = SdkVersion.PREVIEW_SDK_INT;
+        impl = (sdkInt == null || sdkInt.intValue() >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) ? new LegacyCompatImpl() : new RandomProvider();
     }
 
     public CompatFactory() {

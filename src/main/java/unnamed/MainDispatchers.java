@@ -9,21 +9,20 @@ public abstract class MainDispatchers {
     public static final DelayedScheduler mainDispatcher;
 
     static {
-        int i = Platform.VERSION;
-        String str = null;
+        int sdkInt = Platform.VERSION;
+        String delayProperty = null;
         try {
-            str = System.getProperty("kotlinx.coroutines.main.delay");
+            delayProperty = System.getProperty("kotlinx.coroutines.main.delay");
         } catch (SecurityException unused) {
         }
         // Only an explicit true selects the main dispatcher holder's instance, with the fallback
         // used if that instance is null.
-        if (str != null ? !Boolean.parseBoolean(str) : true) {
+        if (delayProperty != null ? !Boolean.parseBoolean(delayProperty) : true) {
             mainDispatcher = FallbackDispatchers.INSTANCE;
         } else {
             BaseDispatcher defaultDispatcher = CoroutineDefaults.DEFAULT_DISPATCHER;
-            MainDispatcher mainDispatcher2 = MainDispatcherHolder.INSTANCE;
-            MainDispatcher mainDispatcher3 = mainDispatcher2 == null ? null : mainDispatcher2.fallback;
-            mainDispatcher = mainDispatcher2 == null ? FallbackDispatchers.INSTANCE : mainDispatcher2;
+            MainDispatcher holderDispatcher = MainDispatcherHolder.INSTANCE;
+            mainDispatcher = holderDispatcher == null ? FallbackDispatchers.INSTANCE : holderDispatcher;
         }
     }
 }
