@@ -4,5 +4,5 @@
 package unnamed;
 
 public interface DelayedScheduler {
-    void schedule(long delay, DelayedTask label);
+    void schedule(long delay, DelayedTask task);
 }

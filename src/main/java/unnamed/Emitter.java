@@ -5,7 +5,7 @@
 package unnamed;
 
 public interface Emitter {
-    Object emit(Object obj, ContinuationImpl continuationImpl);
+    Object emit(Object value, ContinuationImpl continuation);
 
-    Object tryEmit(Object obj);
+    Object tryEmit(Object value);
 }

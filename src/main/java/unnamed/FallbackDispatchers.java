@@ -18,7 +18,7 @@ public final class FallbackDispatchers implements DelayedScheduler {
     });
 
     @Override
-    public void schedule(long delay, DelayedTask label) {
-        this.executor.schedule(() -> label.resume(Unit.INSTANCE), Math.max(0L, delay), TimeUnit.MILLISECONDS);
+    public void schedule(long delay, DelayedTask task) {
+        this.executor.schedule(() -> task.resume(Unit.INSTANCE), Math.max(0L, delay), TimeUnit.MILLISECONDS);
     }
 }

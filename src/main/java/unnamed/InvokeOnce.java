@@ -28,15 +28,15 @@ public final class InvokeOnce extends JobNode {
     }
 
     @Override
-    public final void onCancel(Throwable th) {
+    public final void onCancel(Throwable cause) {
         if (UnsafeHolder.UNSAFE.compareAndSwapInt(this, INVOKED_OFFSET, 0, 1)) {
-            this.handler.invoke(th);
+            this.handler.invoke(cause);
         }
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        onCancel((Throwable) obj);
+    public final Object invoke(Object cause) {
+        onCancel((Throwable) cause);
         return Unit.INSTANCE;
     }
 

@@ -1,5 +1,5 @@
 /*
- * Base for one-argument function objects; it passes 0 to the LambdaImpl constructor.
+ * Base for one-argument function objects; it passes arity 0 to the Lambda constructor.
  */
 package unnamed;
 

@@ -32,7 +32,7 @@ public class MainDispatcher extends BaseDispatcher implements DelayedScheduler {
     }
 
     @Override
-    public void schedule(long delay, DelayedTask label) {
-        this.handler.postDelayed(() -> label.resume(Unit.INSTANCE), Math.max(0L, delay));
+    public void schedule(long delay, DelayedTask task) {
+        this.handler.postDelayed(() -> task.resume(Unit.INSTANCE), Math.max(0L, delay));
     }
 }

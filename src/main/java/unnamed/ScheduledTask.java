@@ -7,9 +7,9 @@ package unnamed;
 public final class ScheduledTask extends SchedulerTask {
     public final Runnable block;
 
-    public ScheduledTask(Runnable runnable, long submissionTime, TaskContext taskContext) {
+    public ScheduledTask(Runnable block, long submissionTime, TaskContext taskContext) {
         super(submissionTime, taskContext);
-        this.block = runnable;
+        this.block = block;
     }
 
     @Override

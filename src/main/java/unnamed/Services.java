@@ -21,7 +21,7 @@ public abstract class Services {
         } catch (Throwable th) {
             throw new ServiceConfigurationError(th.getMessage(), th);
         }
-        IteratorSequence predicate = new IteratorSequence(it, (byte) 3);
-        providers = SequencesKt.toList(new ConstrainedOnceSequence(predicate));
+        IteratorSequence sequence = new IteratorSequence(it, (byte) 3);
+        providers = SequencesKt.toList(new ConstrainedOnceSequence(sequence));
     }
 }

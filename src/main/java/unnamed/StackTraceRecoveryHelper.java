@@ -24,13 +24,13 @@ public abstract class StackTraceRecoveryHelper {
             // literal name below is chosen instead.
             baseContinuationName = new ErrorResult(th2);
         }
-        String str = (String) (Results.exceptionOf(baseContinuationName) != null ? "kotlin.coroutines.jvm.internal.BaseContinuationImpl" : baseContinuationName);
+        String baseContinuationClassName = (String) (Results.exceptionOf(baseContinuationName) != null ? "kotlin.coroutines.jvm.internal.BaseContinuationImpl" : baseContinuationName);
         Object recoveryName;
         try {
             recoveryName = StackTraceRecoveryHelper.class.getCanonicalName();
         } catch (Throwable th3) {
             recoveryName = new ErrorResult(th3);
         }
-        String str2 = (String) (Results.exceptionOf(recoveryName) != null ? "kotlinx.coroutines.internal.StackTraceRecoveryKt" : recoveryName);
+        String recoveryClassName = (String) (Results.exceptionOf(recoveryName) != null ? "kotlinx.coroutines.internal.StackTraceRecoveryKt" : recoveryName);
     }
 }

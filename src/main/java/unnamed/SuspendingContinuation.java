@@ -11,8 +11,8 @@ public final class SuspendingContinuation extends ContinuationImpl {
     public int resultState;
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.resultState |= Integer.MIN_VALUE;
         return TunUtils.findFirst(null, this);
     }
