@@ -11,7 +11,7 @@ public final class kh {
     private kh() {
     }
 
-    public static void c(Closeable closeable, Throwable cause) {
+    public static void closeFinally(Closeable closeable, Throwable cause) {
         CloseableKt.closeFinally(closeable, cause);
     }
 }
