@@ -37,11 +37,10 @@ public abstract class ReadOnlyList implements List, Collection, ReadOnlyMarker {
      */
     @Override
     public boolean contains(Object obj) {
-        Iterable iterable = (Iterable) this;
-        if (((Collection) iterable).isEmpty()) {
+        if (isEmpty()) {
             return false;
         }
-        Iterator it = iterable.iterator();
+        Iterator it = iterator();
         while (it.hasNext()) {
             if (TunUtils.areEqual(it.next(), obj)) {
                 return true;
@@ -56,11 +55,10 @@ public abstract class ReadOnlyList implements List, Collection, ReadOnlyMarker {
         // element is looked up with contains, which costs time proportional to both sizes
         // multiplied.
         collection.getClass();
-        Iterable iterable = (Iterable) collection;
-        if (((Collection) iterable).isEmpty()) {
+        if (collection.isEmpty()) {
             return true;
         }
-        Iterator it = iterable.iterator();
+        Iterator it = collection.iterator();
         while (it.hasNext()) {
             if (!contains(it.next())) {
                 return false;
@@ -86,7 +84,7 @@ public abstract class ReadOnlyList implements List, Collection, ReadOnlyMarker {
         Collection collection = (Collection) obj;
         if (size() == collection.size()) {
             Iterator it = collection.iterator();
-            Iterator it2 = ((Iterable) this).iterator();
+            Iterator it2 = iterator();
             while (it2.hasNext()) {
                 if (!TunUtils.areEqual(it2.next(), it.next())) {
                     return false;
@@ -99,7 +97,7 @@ public abstract class ReadOnlyList implements List, Collection, ReadOnlyMarker {
 
     @Override
     public final int hashCode() {
-        Iterator it = ((Iterable) this).iterator();
+        Iterator it = iterator();
         int i = 1;
         while (it.hasNext()) {
             Object next = it.next();
@@ -110,7 +108,7 @@ public abstract class ReadOnlyList implements List, Collection, ReadOnlyMarker {
 
     @Override
     public int indexOf(Object obj) {
-        Iterator it = ((Iterable) this).iterator();
+        Iterator it = iterator();
         int i = 0;
         while (it.hasNext()) {
             if (TunUtils.areEqual(it.next(), obj)) {
@@ -173,15 +171,15 @@ public abstract class ReadOnlyList implements List, Collection, ReadOnlyMarker {
     }
 
     @Override
-    public List subList(int i, int i2) {
-        // Returns a SubList view over this list with bounds i and i2.
-        return new SubList(this, i, i2);
+    public List subList(int fromIndex, int toIndex) {
+        // Returns a SubList view over this list with bounds fromIndex and toIndex.
+        return new SubList(this, fromIndex, toIndex);
     }
 
     @Override
-    public final Object[] toArray(Object[] objArr) {
-        objArr.getClass();
-        return Logger.toArrayInto(this, objArr);
+    public final Object[] toArray(Object[] array) {
+        array.getClass();
+        return Logger.toArrayInto(this, array);
     }
 
     @Override
