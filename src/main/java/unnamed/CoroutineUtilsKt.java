@@ -258,13 +258,13 @@ public abstract class CoroutineUtilsKt {
      * Returns true at the first character that is 128 or above or is a letter of any kind, ASCII
      * included: "12-3" gives false, "a1" gives true, and an empty string gives false.
      */
-    public static final boolean containsNonAscii(String str) {
+    public static final boolean hasLetterOrNonAscii(String text) {
         int i = 0;
         while (true) {
-            if (i >= str.length()) {
+            if (i >= text.length()) {
                 return false;
             }
-            char charAt = str.charAt(i);
+            char charAt = text.charAt(i);
             if (charAt >= 128 || Character.isLetter(charAt)) {
                 break;
             }

@@ -15,15 +15,13 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        byte action = this.action;
-        com.anythink.core.common.l.k target = this.target;
         // Action 0 calls E. Every other value falls through to D.
-        switch (action) {
+        switch (this.action) {
             case 0:
-                com.anythink.core.common.l.k.E(target);
+                com.anythink.core.common.l.k.E(this.target);
                 break;
             default:
-                com.anythink.core.common.l.k.D(target);
+                com.anythink.core.common.l.k.D(this.target);
                 break;
         }
     }
