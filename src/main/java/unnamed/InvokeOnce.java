@@ -18,8 +18,8 @@ public final class InvokeOnce extends JobNode {
             // The field offset for the compare-and-swap is looked up once at class load; a failure
             // is rethrown unwrapped.
             INVOKED_OFFSET = UnsafeHolder.UNSAFE.objectFieldOffset(InvokeOnce.class.getDeclaredField("_invoked"));
-        } catch (Throwable th) {
-            throw rethrow(th);
+        } catch (Throwable e) {
+            throw rethrow(e);
         }
     }
 

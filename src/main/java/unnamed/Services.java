@@ -18,8 +18,8 @@ public abstract class Services {
         Iterator it;
         try {
             it = Arrays.asList(new ServiceProvider[]{new ServiceProvider()}).iterator();
-        } catch (Throwable th) {
-            throw new ServiceConfigurationError(th.getMessage(), th);
+        } catch (Throwable e) {
+            throw new ServiceConfigurationError(e.getMessage(), e);
         }
         IteratorSequence sequence = new IteratorSequence(it, (byte) 3);
         providers = SequencesKt.toList(new ConstrainedOnceSequence(sequence));

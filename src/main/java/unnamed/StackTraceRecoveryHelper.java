@@ -19,17 +19,17 @@ public abstract class StackTraceRecoveryHelper {
         Object baseContinuationName;
         try {
             baseContinuationName = kotlin.coroutines.jvm.internal.BaseContinuationImpl.class.getCanonicalName();
-        } catch (Throwable th2) {
+        } catch (Throwable e) {
             // A failed lookup is wrapped in ErrorResult; when Results.exceptionOf returns non-null for that result, the
             // literal name below is chosen instead.
-            baseContinuationName = new ErrorResult(th2);
+            baseContinuationName = new ErrorResult(e);
         }
         String baseContinuationClassName = (String) (Results.exceptionOf(baseContinuationName) != null ? "kotlin.coroutines.jvm.internal.BaseContinuationImpl" : baseContinuationName);
         Object recoveryName;
         try {
             recoveryName = StackTraceRecoveryHelper.class.getCanonicalName();
-        } catch (Throwable th3) {
-            recoveryName = new ErrorResult(th3);
+        } catch (Throwable e) {
+            recoveryName = new ErrorResult(e);
         }
         String recoveryClassName = (String) (Results.exceptionOf(recoveryName) != null ? "kotlinx.coroutines.internal.StackTraceRecoveryKt" : recoveryName);
     }
