@@ -1,15 +1,17 @@
 /*
- * Picks the shared CompatImpl once, at class load: LegacyCompatImpl when no preview SDK value is
- * set or that value is 34 or more, otherwise RandomProvider.
+ * Picks the shared CompatImpl once, at class load: LegacyCompatImpl when no SDK level is
+ * known or it is 34 or more, otherwise RandomProvider.
  */
 package unnamed;
+
+import android.os.Build;
 
 public abstract class CompatFactory {
     public static final CompatImpl impl;
 
     static {
-        Integer num = SdkVersion.SDK_INT;
-        impl = (num == null || num.intValue() >= 34) ? new LegacyCompatImpl() : new RandomProvider();
+        Integer sdkInt = SdkVersion.SDK_INT;
+        impl = (sdkInt == null || sdkInt.intValue() >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) ? new LegacyCompatImpl() : new RandomProvider();
     }
 
     public CompatFactory() {

@@ -18,8 +18,8 @@ public final class InvokeOnce extends JobNode {
             // The field offset for the compare-and-swap is looked up once at class load; a failure
             // is rethrown unwrapped.
             INVOKED_OFFSET = UnsafeHolder.UNSAFE.objectFieldOffset(InvokeOnce.class.getDeclaredField("_invoked"));
-        } catch (Throwable th) {
-            throw rethrow(th);
+        } catch (Throwable e) {
+            throw rethrow(e);
         }
     }
 
@@ -28,15 +28,15 @@ public final class InvokeOnce extends JobNode {
     }
 
     @Override
-    public final void onCancel(Throwable th) {
+    public final void onCancel(Throwable cause) {
         if (UnsafeHolder.UNSAFE.compareAndSwapInt(this, INVOKED_OFFSET, 0, 1)) {
-            this.handler.invoke(th);
+            this.handler.invoke(cause);
         }
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        onCancel((Throwable) obj);
+    public final Object invoke(Object cause) {
+        onCancel((Throwable) cause);
         return Unit.INSTANCE;
     }
 

@@ -18,10 +18,10 @@ public abstract class Services {
         Iterator it;
         try {
             it = Arrays.asList(new ServiceProvider[]{new ServiceProvider()}).iterator();
-        } catch (Throwable th) {
-            throw new ServiceConfigurationError(th.getMessage(), th);
+        } catch (Throwable e) {
+            throw new ServiceConfigurationError(e.getMessage(), e);
         }
-        IteratorSequence predicate = new IteratorSequence(it, (byte) 3);
-        providers = SequencesKt.toList(new ConstrainedOnceSequence(predicate));
+        IteratorSequence sequence = new IteratorSequence(it, (byte) 3);
+        providers = SequencesKt.toList(new ConstrainedOnceSequence(sequence));
     }
 }
